@@ -1,0 +1,142 @@
+package com.ad.provider
+
+import android.app.Activity
+import com.ad.provider.core.AdImpressionData
+import com.ad.provider.core.listener.GeekAdImpressionDataListener
+import com.ad.provider.core.listener.GeekAdListener
+import com.ironsource.mediationsdk.IronSource
+import com.ironsource.mediationsdk.adunit.adapter.utility.AdInfo
+import com.ironsource.mediationsdk.impressionData.ImpressionData
+import com.ironsource.mediationsdk.logger.IronSourceError
+import com.ironsource.mediationsdk.sdk.LevelPlayInterstitialListener
+import com.telredex.utils.sdkinfo.EssentialInfo
+
+class IronSourceInterstitialAd : TrackedAdSource() {
+    private var impressionData: ImpressionData? = null
+    private var impressionDataListener: GeekAdImpressionDataListener? = null
+    /**
+     * Requested ad unit, used as the placement id and in impression reports. It stays empty until
+     * loadAd runs.
+     */
+    private var adUnitId2: String = ""
+
+    override fun loadAd(
+            activity: Activity,
+            adUnit: String,
+            sceneName: String?,
+            adListener: GeekAdListener
+    ) {
+        super.loadAd(activity, adUnit, sceneName, adListener)
+        adUnitId2 = adUnit
+        // Set before init and loadInterstitial so load callbacks reach this instance. Setting
+        // replaces any listener from an earlier load.
+        IronSource.setLevelPlayInterstitialListener(object : LevelPlayInterstitialListener {
+            override fun onAdReady(adInfo: AdInfo?) {
+                eventListener.onAdLoaded(this@IronSourceInterstitialAd)
+            }
+
+            override fun onAdLoadFailed(error: IronSourceError?) {
+                eventListener.onAdLoadFailed(error!!.errorCode, error.errorMessage)
+            }
+
+            override fun onAdOpened(adInfo: AdInfo?) {
+            }
+
+            override fun onAdShowSucceeded(adInfo: AdInfo?) {
+                // The impression is reported before onAdDisplayed, so report listeners see it
+                // first.
+                reportImpression(activity)
+                eventListener.onAdDisplayed()
+            }
+
+            override fun onAdShowFailed(error: IronSourceError?, adInfo: AdInfo?) {
+                eventListener.onAdDisplayFailed(error!!.errorCode, error.errorMessage)
+            }
+
+            override fun onAdClicked(adInfo: AdInfo?) {
+                eventListener.onAdClicked()
+            }
+
+            override fun onAdClosed(adInfo: AdInfo?) {
+                eventListener.onAdHidden()
+            }
+
+        })
+        IronSource.init(activity, getAdUnitId(), IronSource.AD_UNIT.INTERSTITIAL)
+        // Keeps the latest impression data. The source, placement and revenue getters read it and
+        // fall back to "" or 0.0 while it is null.
+        IronSource.addImpressionDataListener { impressionData -> this.impressionData = impressionData }
+        IronSource.loadInterstitial()
+
+    }
+
+    override fun isReady(): Boolean {
+        return IronSource.isInterstitialReady()
+    }
+
+    override fun show(activity: Activity) {
+        // When nothing is ready, show does nothing and sends no failure callback.
+        if (isReady()) {
+            IronSource.showInterstitial()
+        }
+    }
+
+    override fun addImpressionDataListener(adImpressionDataListener: GeekAdImpressionDataListener?) {
+        this.impressionDataListener = adImpressionDataListener
+    }
+
+    override fun getSourceName(): String {
+        return impressionData?.adNetwork ?: ""
+    }
+
+    override fun getPlacementName(): String {
+        return impressionData?.instanceName ?: ""
+    }
+
+    override fun getPlacementId(): String {
+        return adUnitId2
+    }
+
+    override fun getPlatformName(): String {
+        return "ironsource"
+    }
+
+    override fun isInterstitial(): Boolean {
+        return true
+    }
+
+    override fun adEcpm(): Double {
+        // Scales impression revenue by 1000. For example, 0.0025 gives 2.5, and missing data gives
+        // 0.0.
+        return (impressionData?.revenue ?: 0.0) * 1000
+    }
+
+    override fun getAdTypeCode(): Int {
+        return 3
+    }
+
+    override fun getSourceId(): String {
+        return impressionData?.instanceId ?: ""
+    }
+
+    override fun needsSourceRequestReport(): Boolean {
+        return true
+    }
+
+    override fun getAdTypeName(): String {
+        return "interstitial"
+    }
+
+    private fun reportImpression(activity: Activity) {
+        val adImpressionData = AdImpressionData(adUnitId2)
+        adImpressionData.userId = EssentialInfo.getGoogleId()
+        adImpressionData.countryCode = EssentialInfo.getUserCountry(activity)
+        adImpressionData.adTypeName = getAdTypeName()
+        adImpressionData.adSourceName = getSourceName()
+        adImpressionData.adSourceId = getSourceId()
+        // adRevenue carries the value from adEcpm, not the raw impression revenue.
+        adImpressionData.adRevenue = adEcpm()
+        adImpressionData.adPrecision = impressionData?.precision ?: ""
+        impressionDataListener?.onAdImpressionData(adImpressionData)
+    }
+}

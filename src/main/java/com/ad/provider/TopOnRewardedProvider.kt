@@ -1,0 +1,148 @@
+package com.ad.provider
+
+import android.app.Activity
+import com.ad.provider.core.AdImpressionData
+import com.ad.provider.core.listener.GeekAdImpressionDataListener
+import com.ad.provider.core.listener.GeekAdListener
+import com.ad.provider.core.listener.GeekRewardVideoAdListener
+import com.anythink.core.api.ATAdInfo
+import com.anythink.core.api.AdError
+import com.anythink.rewardvideo.api.ATRewardVideoAd
+import com.anythink.rewardvideo.api.ATRewardVideoListener
+import com.telredex.utils.LogUtils
+import com.telredex.utils.sdkinfo.EssentialInfo
+
+internal class TopOnRewardedProvider : TrackedAdSource() {
+    private var rewardVideoAd: ATRewardVideoAd? = null
+    private var impressionListener: GeekAdImpressionDataListener? = null
+    /**
+     * Set only when playback starts. Until the first display, sourceName, adEcpm, sourceId,
+     * placementId and precision hold defaults; after that they describe the last shown ad.
+     */
+    private var adInfo: ATAdInfo? = null
+
+    override fun sourceName(): String {
+        // Passes 0 as the firm id when no ad info exists yet.
+        return TopOnAdProvider.getNetworkName(adInfo?.getNetworkFirmId() ?: 0)
+    }
+
+    private fun trackImpression(activity: Activity) {
+        val impressionData = AdImpressionData(placementId())
+        impressionData.userId = EssentialInfo.googleId
+        impressionData.countryCode = EssentialInfo.getUserCountry(activity)
+        impressionData.adTypeName = adTypeName()
+        impressionData.adSourceName = sourceName()
+        impressionData.adSourceId = sourceId()
+        impressionData.adRevenue = adEcpm()
+        impressionData.adPrecision = adInfo?.getEcpmPrecision() ?: ""
+        impressionListener?.onAdImpressionData(impressionData)
+    }
+
+    override fun adEcpm(): Double {
+        return adInfo?.getEcpm() ?: 0.0
+    }
+
+    override fun addImpressionDataListener(listener: GeekAdImpressionDataListener?) {
+        this.impressionListener = listener
+    }
+
+    override fun needsSourceRequestReport(): Boolean {
+        return true
+    }
+
+    override fun isReady(): Boolean {
+        // Readiness comes from the SDK, not from whether a load callback arrived.
+        return rewardVideoAd?.isAdReady() ?: false
+    }
+
+    override fun sourceId(): String {
+        return adInfo?.getNetworkPlacementId() ?: ""
+    }
+
+    override fun adTypeName(): String {
+        return "reward"
+    }
+
+    override fun adTypeCode(): Int {
+        return 6
+    }
+
+    override fun isRewardVideo(): Boolean {
+        return true
+    }
+
+    override fun show(activity: Activity) {
+        // When the ad is not ready, show does nothing and no callback fires.
+        if (isReady()) {
+            rewardVideoAd?.show(activity)
+        }
+    }
+
+    override fun placementId(): String {
+        return adInfo?.getTopOnPlacementId() ?: ""
+    }
+
+    override fun placementName(): String {
+        return ""
+    }
+
+    override fun loadAd(
+        activity: Activity, adUnit: String, sceneName: String?, adListener: GeekAdListener
+    ) {
+        super.loadAd(activity, adUnit, sceneName, adListener)
+        // Each load creates a new ATRewardVideoAd and drops the previous one. The new ad is stored
+        // before its listener is set.
+        ATRewardVideoAd(activity, adUnit).apply {
+            rewardVideoAd = this
+            setAdListener(object : ATRewardVideoListener {
+                override fun onRewardedVideoAdLoaded() {
+                    this@TopOnRewardedProvider.trackingAdListener.onAdLoaded(this@TopOnRewardedProvider)
+                }
+
+                override fun onRewardedVideoAdFailed(p0: AdError?) {
+                    // Only the SDK error text is forwarded. The code is always -1, and a null
+                    // error gives a null message.
+                    this@TopOnRewardedProvider.trackingAdListener.onAdLoadFailed(-1, p0?.desc)
+                }
+
+                override fun onRewardedVideoAdPlayStart(p0: ATAdInfo?) {
+                    // Must come before trackImpression, which reads adInfo through every getter it
+                    // calls.
+                    adInfo = p0
+                    trackImpression(activity)
+                    this@TopOnRewardedProvider.trackingAdListener.onAdDisplayed()
+                    LogUtils.i("TopOn", "onRewardedVideoAdPlayStart adInfo = $p0")
+                }
+
+                override fun onRewardedVideoAdPlayFailed(p0: AdError?, p1: ATAdInfo?) {
+                    this@TopOnRewardedProvider.trackingAdListener.onAdDisplayFailed(-1, p0?.desc)
+                }
+
+                override fun onRewardedVideoAdPlayEnd(p0: ATAdInfo?) {
+                    LogUtils.i("TopOn", "onRewardedVideoAdPlayStart adInfo = $p0")
+                }
+
+                override fun onRewardedVideoAdPlayClicked(p0: ATAdInfo?) {
+                    this@TopOnRewardedProvider.trackingAdListener.onAdClicked()
+                }
+
+                override fun onRewardedVideoAdClosed(p0: ATAdInfo?) {
+                    this@TopOnRewardedProvider.trackingAdListener.onAdHidden()
+                }
+
+                override fun onReward(p0: ATAdInfo?) {
+                    // The reward is passed on only to a GeekRewardVideoAdListener.
+                    if (this@TopOnRewardedProvider.trackingAdListener.wrappedListener is GeekRewardVideoAdListener) {
+                        this@TopOnRewardedProvider.trackingAdListener.notifyRewarded()
+                    }
+                }
+            })
+        }
+        // Loading starts only after the listener is attached, so no load callback is missed.
+        rewardVideoAd?.load()
+    }
+
+    override fun platformName(): String {
+        return "TopOn"
+    }
+}

@@ -1,0 +1,120 @@
+package com.braletor.news_firebase
+
+import android.content.Context
+import androidx.appcompat.app.AppCompatActivity
+import com.firebase.ui.auth.AuthMethodPickerLayout
+import com.braletor.news_firebase.login.FirebaseLoginListener
+import com.braletor.news_firebase.login.FirebaseLoginType
+import com.braletor.news_firebase.login.IFirebaseLogin
+
+/**
+ * Firebase登录实现类
+ *
+ */
+internal object FirebaseLoginImpl : IFirebaseLogin {
+
+    override fun configLoginType(
+        activity: AppCompatActivity,
+        loginTypeConfigs: List<FirebaseLoginType>
+    ) {
+        // Passes 0 for both resource ids and null for the URLs and the picker layout.
+        configLoginType(activity, loginTypeConfigs, 0, 0, null, null, null)
+    }
+
+    override fun configLoginType(
+        activity: AppCompatActivity,
+        loginTypeConfigs: List<FirebaseLoginType>,
+        titleResId: Int,
+        subtitleResId: Int
+    ) {
+        configLoginType(
+            activity,
+            loginTypeConfigs,
+            titleResId,
+            subtitleResId,
+            null,
+            null,
+            null
+        )
+    }
+
+    /**
+     * Passes 0 for both resource ids and null for the picker layout.
+     */
+    override fun configLoginType(
+        activity: AppCompatActivity,
+        loginTypeConfigs: List<FirebaseLoginType>,
+        termUrl: String,
+        privacyUrl: String
+    ) {
+        configLoginType(
+            activity,
+            loginTypeConfigs,
+            0,
+            0,
+            termUrl,
+            privacyUrl,
+            null
+        )
+    }
+
+    /**
+     * Passes 0 for both resource ids and null for both URLs.
+     */
+    override fun configLoginType(
+        activity: AppCompatActivity,
+        loginTypeConfigs: List<FirebaseLoginType>,
+        authMethodPickerLayout: AuthMethodPickerLayout
+    ) {
+        configLoginType(activity, loginTypeConfigs, 0, 0, null, null, authMethodPickerLayout)
+    }
+
+    override fun configLoginType(
+        activity: AppCompatActivity,
+        loginTypeConfigs: List<FirebaseLoginType>,
+        titleResId: Int,
+        subtitleResId: Int,
+        termsOfServiceUrl: String?,
+        privacyPolicyUrl: String?,
+        authMethodPickerLayout: AuthMethodPickerLayout?
+    ) {
+        // The helper takes the picker layout before the two URLs, unlike this method's parameter
+        // order.
+        FirebaseLoginHelper.getInstance().configLoginType(
+            activity,
+            loginTypeConfigs,
+            titleResId,
+            subtitleResId,
+            authMethodPickerLayout,
+            termsOfServiceUrl,
+            privacyPolicyUrl
+        )
+    }
+
+    /**
+     * Read from the helper on every access; nothing is cached here.
+     */
+    override val isLogin: Boolean
+        get() = FirebaseLoginHelper.getInstance().isLogin
+
+    override val loginType: FirebaseLoginType
+        get() = FirebaseLoginHelper.getInstance().loginType
+
+    override fun login(loginListener: FirebaseLoginListener?) {
+        // The listener must not be null despite the nullable type. Null throws
+        // NullPointerException here.
+        FirebaseLoginHelper.getInstance().login(loginListener!!)
+    }
+
+    /**
+     * The context is passed through unchanged and may be null.
+     */
+    override fun logout(context: Context?) {
+        FirebaseLoginHelper.getInstance().logout(context)
+    }
+
+    override fun delete(context: Context?) {
+        FirebaseLoginHelper.getInstance().delete(context)
+    }
+
+}

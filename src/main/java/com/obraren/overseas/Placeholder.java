@@ -1,0 +1,6 @@
+package com.obraren.overseas;
+
+/**
+ * Has no fields or methods.
+ */
+public class Placeholder {}

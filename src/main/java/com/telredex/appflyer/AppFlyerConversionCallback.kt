@@ -1,0 +1,88 @@
+package com.telredex.appflyer
+
+import android.content.Context
+import com.alibaba.fastjson.JSON
+import com.appsflyer.AppsFlyerConversionListener
+import com.braletor.news_firebase.FirebaseHelper
+import com.telredex.network.NetworkHelper
+import com.telredex.statistics.EventReportSdk
+import com.telredex.utils.LogUtils
+import org.json.JSONException
+import org.json.JSONObject
+
+/**
+ * AppsFlyer归因回调，结果通过BuyChannelUpdateListener返回
+ */
+class AppFlyerConversionCallback(
+    private val startTime: Long,
+    private val listener: BuyChannelUpdateListener,
+    private val context: Context
+) : AppsFlyerConversionListener {
+    override fun onConversionDataSuccess(data: Map<String, Any>?) {
+        LogUtils.e("AppFlyerApi", "onConversionDataSuccess")
+        // Sets the flag only when it is not already set.
+        if (!H2k0oc06.H2k0oc01()
+                .H2k0oc03()
+        ){
+            H2k0oc06.H2k0oc01()
+                .H2k0oc01(true)
+        }
+        val endTime = System.currentTimeMillis()
+        // Integer division drops the fraction: 2500 ms logs "2s".
+        LogUtils.d(
+            "AppFlyerApi",
+            "the time cost " + (endTime - startTime) / 1000 + "s"
+        )
+        // The listener is notified before events are reported and before the upload.
+        listener.onBuyChannelUpdate(
+            H2k0oc05.H2k0oc01(context, data)
+        )
+        EventReportSdk.getEventsReported()
+            .eventsReported("AFSuccess", JSONObject())
+        val firebaseAnalyticsApi = FirebaseHelper.firebaseAnalyticsApi
+        firebaseAnalyticsApi?.eventsReported("AFSuccess",JSONObject())
+
+        // The raw conversion map is uploaded only while logged in.
+        if (NetworkHelper.isLogin()) {
+            val netController = H2k0oc02(context)
+            val afData = JSON.toJSONString(data)
+            netController.H2k0oc01(afData)
+        }
+    }
+
+    override fun onConversionDataFail(error: String?) {
+        LogUtils.e("AppFlyerApi", "error onAttributionFailure :  $error")
+        val jsonObject = JSONObject()
+        try {
+            jsonObject.put("error_message", error)
+        } catch (e: JSONException) {
+            e.printStackTrace()
+        } finally {
+            EventReportSdk.getEventsReported()
+                .eventsReported("AFFail", JSONObject())
+            val firebaseAnalyticsApi = FirebaseHelper.firebaseAnalyticsApi
+            firebaseAnalyticsApi?.eventsReported("AFFail",JSONObject())
+        }
+        // On failure the listener still gets an empty AppFlyerDataBeans, so callers always receive
+        // a result.
+        listener.onBuyChannelUpdate(AppFlyerDataBeans())
+    }
+
+    /**
+     * Open attribution is only logged; the listener is not called.
+     */
+    override fun onAppOpenAttribution(data: Map<String, String>?) {
+        if (data != null) {
+            for ((key, value) in data) {
+                LogUtils.d("AppFlyerApi", "onAppOpen_attribute: $key = $value")
+            }
+        }
+    }
+
+    /**
+     * Only logged; the listener is not notified here.
+     */
+    override fun onAttributionFailure(error: String?) {
+        LogUtils.e("AppFlyerApi", "error onAttributionFailure :  $error")
+    }
+}
