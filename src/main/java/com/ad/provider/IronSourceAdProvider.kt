@@ -29,7 +29,7 @@ object IronSourceAdProvider : AdLoadProvider() {
         checkSdkPresent(context)
         // The same distinct id goes to mediation and, below, to Ad Quality, so both report one
         // user.
-        IronSource.setUserId(EssentialInfo.getDistinctId())
+        IronSource.setUserId(EssentialInfo.distinctId)
         IronSource.shouldTrackNetworkState(context, true)
         initAdQuality(context, adProviderParams)
         return this
@@ -38,7 +38,7 @@ object IronSourceAdProvider : AdLoadProvider() {
     fun initAdQuality(context: Context, adProviderParams: AdProviderParams) {
         // Test mode and verbose logging are switched on only when isDebug is set.
         val config: ISAdQualityConfig =
-                ISAdQualityConfig.Builder().setUserId(EssentialInfo.getDistinctId())
+                ISAdQualityConfig.Builder().setUserId(EssentialInfo.distinctId)
                         .setTestMode(adProviderParams.isDebug).also {
                             if (adProviderParams.isDebug) {
                                 it.setLogLevel(ISAdQualityLogLevel.VERBOSE)

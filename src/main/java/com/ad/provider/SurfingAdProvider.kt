@@ -91,7 +91,7 @@ object SurfingAdProvider : AdLoadProvider() {
     fun initializeSurfing(context: Context, adProviderParams: AdProviderParams): AdLoadProvider {
         val info = SurfingAdsParams.builder()
             .appId(adProviderParams.qfAppId)
-            .prdId(EssentialInfo.getPrdId())
+            .prdId(EssentialInfo.prdId)
             .build()
         // The init result is ignored, so this provider is returned whether or not initialization
         // succeeds.

@@ -760,7 +760,7 @@ class GooglePayProvider : BaseIapProvider(), PurchasesUpdatedListener {
                         }
 
                     val billingFlowParams = BillingFlowParams.newBuilder()
-                        .setObfuscatedAccountId(EssentialInfo.getDistinctId())
+                        .setObfuscatedAccountId(EssentialInfo.distinctId)
                         .setProductDetailsParamsList(listOf(productParams))
                         .setObfuscatedProfileId(obfuscatedProfileId)
                         .build()

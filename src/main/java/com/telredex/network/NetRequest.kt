@@ -136,7 +136,7 @@ class NetRequest(private val context: Context, private val netRequestBuilder: Ne
 
     interface NetRequestFailure {
         @Throws(JSONException::class)
-        fun onFailure(msg: JSONObject)
+        fun onFailure(msg: JSONObject?)
     }
 
     class NetRequestBuilder {

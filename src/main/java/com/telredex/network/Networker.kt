@@ -52,7 +52,7 @@ class Networker {
                 if (!TextUtils.isEmpty(EssentialInfo.googleId)) {
                     jsonObject.put("gaid", EncodeUtils.androidSin(EssentialInfo.googleId))
                 }
-                if (NetworkHelper.isLogin) {
+                if (NetworkHelper.isLogin()) {
                     jsonObject.put("userId", NetworkHelper.userId)
                 }
             } catch (e: Exception) {

@@ -35,7 +35,7 @@ class ThinkingDataReporter(application: Application, eventReportParams: EventRep
             "free_statistics"
         )
         // Debug mode is set on the config before sharedInstance, so the instance is built with it.
-        if (EssentialInfo.isDebug()) {
+        if (EssentialInfo.isDebug) {
             ThinkingAnalyticsSDK.enableTrackLog(true)
             tdc.setMode(TDConfig.ModeEnum.DEBUG)
         }
@@ -64,7 +64,7 @@ class ThinkingDataReporter(application: Application, eventReportParams: EventRep
     }
 
     private fun identifyUser() {
-        thinkingSdk?.identify(EssentialInfo.getDistinctId())
+        thinkingSdk?.identify(EssentialInfo.distinctId)
         val commonProperty =
             CommonPropertyProvider.getPublicProperties(applicationContext, reportParams)
         setPublicProperty(commonProperty)
@@ -159,7 +159,7 @@ class ThinkingDataReporter(application: Application, eventReportParams: EventRep
                 TDFirstEvent("first_install", JSONObject())
 
             thinkingData.setFirstCheckId(
-                EssentialInfo.getPrdId() +
+                EssentialInfo.prdId +
                         "-" +
                         UtilsApi.getAndroidId(applicationContext)
             )

@@ -111,8 +111,8 @@ object AdjustApi {
             )
         }
         // 设置外部设备ID
-        config.setExternalDeviceId(EssentialInfo.getDistinctId())
-        Adjust.addGlobalCallbackParameter("customer_user_id", EssentialInfo.getDistinctId())
+        config.setExternalDeviceId(EssentialInfo.distinctId)
+        Adjust.addGlobalCallbackParameter("customer_user_id", EssentialInfo.distinctId)
         Adjust.initSdk(config)
 
         // Each init call registers another lifecycle callbacks instance.
@@ -130,7 +130,7 @@ object AdjustApi {
 
     fun reportEvent(adjustEvent: AdjustEvent) {
         // Adds the distinct id to the caller's event before tracking it.
-        adjustEvent.addCallbackParameter("event_customer_user_id", EssentialInfo.getDistinctId())
+        adjustEvent.addCallbackParameter("event_customer_user_id", EssentialInfo.distinctId)
         Adjust.trackEvent(adjustEvent)
     }
     /**

@@ -14,7 +14,7 @@ class AndroidBug5497Workaround(activity: Activity) {
     private var mUsableHeightPrevious = 0
     private val mFrameLayoutParams: FrameLayout.LayoutParams
 
-    private val mContentView = activity.findViewById<FrameLayout>(android.R.id.content)
+    private val mContentView = activity.findViewById<FrameLayout>(android.R.id.content)!!
     private var mOnGlobalLayoutListener: ViewTreeObserver.OnGlobalLayoutListener? = null
 
     init {

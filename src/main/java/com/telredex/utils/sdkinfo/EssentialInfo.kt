@@ -11,7 +11,11 @@ object EssentialInfo {
 
     private var networkParams: EssentialParams? = null
 
-    private var application: Application? = null
+    private var app: Application? = null
+
+    @get:JvmName("application")
+    val application: Application
+        get() = getApplication()
 
     private var countryCode :String = ""
 
@@ -23,10 +27,10 @@ object EssentialInfo {
         if (networkParams != null) {
             return
         }
-        application = appValue
+        app = appValue
         networkParams = value
         UtilsApi.getGoogleId(appValue.applicationContext, object : GoogleIdListener {
-            override fun onGoogleId(googleId: String?) {
+            override fun result(googleId: String) {
                 // getGoogleId returns an empty string until this listener has delivered a value.
                 EssentialInfo.googleId = googleId
             }
@@ -37,7 +41,7 @@ object EssentialInfo {
     }
 
     fun getApplication(): Application {
-        return application ?: throw RuntimeException("Please setup EssentialInfo module first")
+        return app ?: throw RuntimeException("Please setup EssentialInfo module first")
     }
 
     /**
@@ -77,7 +81,8 @@ object EssentialInfo {
     val isDebug: Boolean
         get() = if (networkParams == null) false else networkParams!!.debug
 
-    private var googleId: String? = null
+    @get:JvmName("googleIdValue")
+    var googleId: String? = null
 
     /**
      * For example, prdId "AB" and android id "9F" give "ab-9f".

@@ -1,0 +1,8 @@
+package com.telredex.utils.google
+
+interface GoogleIdListener {
+    /**
+     * The Google advertising id, or "" when none can be had.
+     */
+    fun result(id: String)
+}

@@ -1,0 +1,5 @@
+package com.telredex.utils.ping
+
+interface GoogleInternetListener {
+    fun pingResult(result: Boolean)
+}
