@@ -79,7 +79,7 @@ public class FirebaseHelper implements IFirebaseHelper {
     @Override
     public IFirebaseLogin getFirebaseAuthApi() {
         if (isFirebaseAuthEnabled()) {
-            return FirebaseLoginManager.INSTANCE;
+            return FirebaseLoginImpl.INSTANCE;
         }
         return null;
     }
@@ -112,17 +112,17 @@ public class FirebaseHelper implements IFirebaseHelper {
     public boolean isFirebaseAnalyticsEnabled() {
         // Each feature needs both the master flag and its own flag; with null params or before
         // initFirebase it is false.
-        return this.firebaseParams != null && isFirebaseEnabled() && this.firebaseParams.getFirebaseAnalyticsEnabled2();
+        return this.firebaseParams != null && isFirebaseEnabled() && this.firebaseParams.getFirebaseAnalyticsEnabled();
     }
 
     @Override
     public boolean isFirebaseAuthEnabled() {
-        return this.firebaseParams != null && isFirebaseEnabled() && this.firebaseParams.getFirebaseAuthEnabled2();
+        return this.firebaseParams != null && isFirebaseEnabled() && this.firebaseParams.getFirebaseAuthEnabled();
     }
 
     @Override
     public boolean isFirebaseRemoteConfigEnabled() {
-        return this.firebaseParams != null && isFirebaseEnabled() && this.firebaseParams.getFirebaseRemoteConfigEnabled2();
+        return this.firebaseParams != null && isFirebaseEnabled() && this.firebaseParams.getFirebaseRemoteConfigEnabled();
     }
 
 }

@@ -15,7 +15,7 @@ internal object FirebaseLoginImpl : IFirebaseLogin {
 
     override fun configLoginType(
         activity: AppCompatActivity,
-        loginTypeConfigs: List<FirebaseLoginType>
+        loginTypeConfigs: MutableList<FirebaseLoginType>
     ) {
         // Passes 0 for both resource ids and null for the URLs and the picker layout.
         configLoginType(activity, loginTypeConfigs, 0, 0, null, null, null)
@@ -23,7 +23,7 @@ internal object FirebaseLoginImpl : IFirebaseLogin {
 
     override fun configLoginType(
         activity: AppCompatActivity,
-        loginTypeConfigs: List<FirebaseLoginType>,
+        loginTypeConfigs: MutableList<FirebaseLoginType>,
         titleResId: Int,
         subtitleResId: Int
     ) {
@@ -43,7 +43,7 @@ internal object FirebaseLoginImpl : IFirebaseLogin {
      */
     override fun configLoginType(
         activity: AppCompatActivity,
-        loginTypeConfigs: List<FirebaseLoginType>,
+        loginTypeConfigs: MutableList<FirebaseLoginType>,
         termUrl: String,
         privacyUrl: String
     ) {
@@ -63,7 +63,7 @@ internal object FirebaseLoginImpl : IFirebaseLogin {
      */
     override fun configLoginType(
         activity: AppCompatActivity,
-        loginTypeConfigs: List<FirebaseLoginType>,
+        loginTypeConfigs: MutableList<FirebaseLoginType>,
         authMethodPickerLayout: AuthMethodPickerLayout
     ) {
         configLoginType(activity, loginTypeConfigs, 0, 0, null, null, authMethodPickerLayout)
@@ -71,7 +71,7 @@ internal object FirebaseLoginImpl : IFirebaseLogin {
 
     override fun configLoginType(
         activity: AppCompatActivity,
-        loginTypeConfigs: List<FirebaseLoginType>,
+        loginTypeConfigs: MutableList<FirebaseLoginType>,
         titleResId: Int,
         subtitleResId: Int,
         termsOfServiceUrl: String?,
@@ -94,26 +94,22 @@ internal object FirebaseLoginImpl : IFirebaseLogin {
     /**
      * Read from the helper on every access; nothing is cached here.
      */
-    override val isLogin: Boolean
-        get() = FirebaseLoginHelper.getInstance().isLogin
+    override fun isLogin(): Boolean = FirebaseLoginHelper.getInstance().isLogin
 
-    override val loginType: FirebaseLoginType
-        get() = FirebaseLoginHelper.getInstance().loginType
+    override fun getLoginType(): FirebaseLoginType = FirebaseLoginHelper.getInstance().loginType
 
-    override fun login(loginListener: FirebaseLoginListener?) {
-        // The listener must not be null despite the nullable type. Null throws
-        // NullPointerException here.
-        FirebaseLoginHelper.getInstance().login(loginListener!!)
+    override fun login(loginListener: FirebaseLoginListener) {
+        FirebaseLoginHelper.getInstance().login(loginListener)
     }
 
     /**
-     * The context is passed through unchanged and may be null.
+     * The context is passed through unchanged.
      */
-    override fun logout(context: Context?) {
+    override fun logout(context: Context) {
         FirebaseLoginHelper.getInstance().logout(context)
     }
 
-    override fun delete(context: Context?) {
+    override fun delete(context: Context) {
         FirebaseLoginHelper.getInstance().delete(context)
     }
 

@@ -52,7 +52,7 @@ interface IFirebaseHelper {
     /**
      * 获取Firebase分析API
      */
-    fun getFirebaseAnalyticsApi(): IFirebaseAnalytics
+    val firebaseAnalyticsApi: IFirebaseAnalytics?
 
     /**
      * 获取Firebase登录API

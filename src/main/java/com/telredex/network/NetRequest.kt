@@ -129,12 +129,12 @@ class NetRequest(private val context: Context, private val netRequestBuilder: Ne
         }
     }
 
-    interface NetRequestSuccess {
+    fun interface NetRequestSuccess {
         @Throws(IllegalAccessException::class, JSONException::class)
         fun onSuccess(jsonObject: JSONObject?)
     }
 
-    interface NetRequestFailure {
+    fun interface NetRequestFailure {
         @Throws(JSONException::class)
         fun onFailure(msg: JSONObject?)
     }

@@ -11,14 +11,14 @@ import com.telredex.utils.sdkinfo.EssentialInfo
 import org.json.JSONObject
 
 /**
- * Sends events through ReportClient. Each payload starts from a fresh copy of commonProperties, so
+ * Sends events through UploadController. Each payload starts from a fresh copy of commonProperties, so
  * keys added for one event never leak into later ones.
  */
 internal class AppEventReporter(application: Application, eventReportParams: EventReportParams) : EventReport {
 
     private lateinit var applicationContext: Context
     private var commonProperties: JSONObject? = null
-    private var clientReporter: ReportClient? = null
+    private var clientReporter: UploadController? = null
     private lateinit var reportParams: EventReportParams
 
     //$AppStart是否已发出,上报失败时重置
@@ -74,7 +74,7 @@ internal class AppEventReporter(application: Application, eventReportParams: Eve
         // properties untouched.
         val appStartProps = JSONObject(commonProperties.toString())
         appStartProps.put("\$resume_from_background", isResume)
-        EventPropertyBuilder.addEventProperties(applicationContext, appStartProps)
+        EventPropertyBuilder.addNetworkProperties(applicationContext, appStartProps)
         // Set before the upload starts. Only the failure callback sets it back to false.
         sessionStarted = true
         clientReporter!!.uploadEvent(
@@ -102,8 +102,8 @@ internal class AppEventReporter(application: Application, eventReportParams: Eve
         }
         if (!reportingEnabled) return
 
-        // A null properties argument throws here.
-        properties!!.let { jsonObject ->
+        // A null properties argument is reported as an event without properties.
+        (properties ?: JSONObject()).let { jsonObject ->
             if (jsonObject.has("\$device_id")) {
                 jsonObject.remove("\$device_id")
             }
@@ -117,7 +117,7 @@ internal class AppEventReporter(application: Application, eventReportParams: Eve
             // The merged payload is built on a copy for the same reason as $AppStart.
             val eventProperties = JSONObject(commonProperties.toString())
             UtilsApi.mergeJSONObject(jsonObject, eventProperties)
-            EventPropertyBuilder.addEventProperties(applicationContext, eventProperties)
+            EventPropertyBuilder.addNetworkProperties(applicationContext, eventProperties)
             clientReporter!!.uploadEvent(
                 evenName,
                 eventProperties,
@@ -135,7 +135,7 @@ internal class AppEventReporter(application: Application, eventReportParams: Eve
 
     override fun setUserAttributes(properties: JSONObject) {
         if (!reportingEnabled) return
-        clientReporter!!.setUserProperty(
+        clientReporter!!.updateUserProperty(
             properties,
             UserAttributesSuccessListener(),
             UserAttributesFailureListener()
@@ -154,13 +154,13 @@ internal class AppEventReporter(application: Application, eventReportParams: Eve
     private fun initialize(application: Application, eventReportParams: EventReportParams) {
         applicationContext = application.applicationContext
         reportParams = eventReportParams
-        commonProperties = EventPropertyBuilder.buildCommonProperties(
+        commonProperties = EventPropertyBuilder.buildDeviceProperties(
             applicationContext,
             reportParams
         )
         // The client must exist before setUserOnceAttributes() and enableAutoTrackAppStart() run
         // below.
-        clientReporter = ReportClient(applicationContext)
+        clientReporter = UploadController(applicationContext)
 
         //添加之前配置的公有属性
         reportParams.publicProperty?.let {

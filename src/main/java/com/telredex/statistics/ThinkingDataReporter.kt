@@ -44,7 +44,7 @@ class ThinkingDataReporter(application: Application, eventReportParams: EventRep
         thinkingSdk = ThinkingAnalyticsSDK.sharedInstance(tdc) // sdk初始化
         identifyUser()
         setUserOnceAttributes(
-            CommonPropertyProvider.getUserOnceProperties(
+            EventPropertyBuilder.buildDeviceProperties(
                 applicationContext,
                 reportParams
             )
@@ -66,7 +66,7 @@ class ThinkingDataReporter(application: Application, eventReportParams: EventRep
     private fun identifyUser() {
         thinkingSdk?.identify(EssentialInfo.distinctId)
         val commonProperty =
-            CommonPropertyProvider.getPublicProperties(applicationContext, reportParams)
+            EventPropertyBuilder.buildDeviceProperties(applicationContext, reportParams)
         setPublicProperty(commonProperty)
         // Applied after the common properties, so where both share a key, the value from
         // reportParams is the one kept.

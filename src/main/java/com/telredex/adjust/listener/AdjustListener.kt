@@ -1,0 +1,5 @@
+package com.telredex.adjust.listener
+
+fun interface AdjustListener {
+    fun onBuyChannelUpdate(info: AdjustInfo)
+}
