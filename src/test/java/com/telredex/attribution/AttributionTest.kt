@@ -1,0 +1,76 @@
+package com.telredex.attribution
+
+import android.app.Application
+import android.os.Looper
+import com.appsflyer.AppsFlyerLib
+import com.telredex.adjust.core.AdjustApi
+import com.telredex.adjust.listener.AdjustInfo
+import com.telredex.appflyer.AppFlyerDataBeans
+import com.telredex.appflyer.AppFlyerManager
+import com.telredex.appflyer.BuyChannelUpdateListener
+import com.telredex.backend.Backend
+import com.telredex.statistics.EventReportParams
+import com.telredex.statistics.EventReportSdk
+import com.telredex.statistics.EventType
+import com.telredex.utils.sdkinfo.EssentialInfo
+import com.telredex.utils.sdkinfo.EssentialParams
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class AttributionTest {
+    private lateinit var app: Application
+
+    @Before
+    fun setUp() {
+        app = RuntimeEnvironment.getApplication()
+        EssentialInfo.initInfo(app, EssentialParams.Builder().prdId("1001").channel("test")
+            .sdkVersionName("2.0.6.8").sdkVersionCode(2068).customHost(Backend.HOST).build())
+        Backend.start()
+        EventReportSdk.getInstance(app, EventType.SENSOR, EventReportParams.Builder().build())
+    }
+
+    private fun conversion(): AppFlyerDataBeans {
+        val beans = mutableListOf<AppFlyerDataBeans>()
+        AppFlyerManager.init2(app, "af-key", "1001", object : BuyChannelUpdateListener {
+            override fun onBuyChannelUpdate(update: AppFlyerDataBeans) {
+                beans.add(update)
+            }
+        })
+        shadowOf(Looper.getMainLooper()).idle()
+        return beans.single()
+    }
+
+    @Test
+    fun appsFlyerConversionDataBecomesBeans() {
+        val organic = conversion()
+        assertTrue(organic.organic)
+        assertTrue(organic.firstLaunch)
+
+        AppsFlyerLib.setNextConversionNonOrganic("facebook_ads", "spring")
+        val paid = conversion()
+        assertFalse(paid.organic)
+        assertEquals("facebook_ads", paid.mediaSource)
+        assertEquals("spring", paid.campaign)
+    }
+
+    @Test
+    fun adjustAttributionReachesTheListenerWithAnAdid() {
+        var info: AdjustInfo? = null
+        AdjustApi.init(app, "adj-token", { info = it })
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertNotNull(info)
+        assertEquals("Organic", info!!.network())
+        assertTrue(info!!.adid()!!.isNotEmpty())
+        assertTrue(AdjustApi.getAdjustData()!!.contains("trackerToken"))
+    }
+}

@@ -1,0 +1,93 @@
+package com.telredex.statistics
+
+import android.app.Application
+import com.telredex.backend.Backend
+import com.telredex.utils.UtilsApi
+import com.telredex.utils.sdkinfo.EssentialInfo
+import com.telredex.utils.sdkinfo.EssentialParams
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class EventReportingTest {
+    private lateinit var app: Application
+    private lateinit var backend: Backend
+
+    @Before
+    fun setUp() {
+        app = RuntimeEnvironment.getApplication()
+        EssentialInfo.initInfo(app, EssentialParams.Builder().prdId("1001").channel("test")
+            .sdkVersionName("2.0.6.8").sdkVersionCode(2068).customHost(Backend.HOST).build())
+        backend = Backend.start()
+    }
+
+    /** Waits for the n-th upload on a path that matches. */
+    private fun awaitUpload(path: String, match: (JSONObject) -> Boolean): JSONObject {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < deadline) {
+            backend.received(path).map { it.json() }.lastOrNull(match)?.let { return it }
+            Thread.sleep(50)
+        }
+        throw AssertionError("no upload on $path")
+    }
+
+    @Test
+    fun eventIsUploadedWithCommonPropertiesAndWithoutTheCallersDeviceId() {
+        val reporter = AppEventReporter(app, EventReportParams.Builder()
+            .setPublicProperty(JSONObject().put("game_server", "eu")).build())
+        reporter.eventsReported("level_up", JSONObject().put("\$device_id", "forged").put("level", 3))
+        reporter.eventsReported("no_props", null)
+
+        val params = awaitUpload(EVENT) { it.optString("eventName") == "level_up" }.getJSONObject("params")
+        assertEquals(3, params.getInt("level"))
+        assertEquals("Android", params.getString("\$os"))
+        assertEquals("1001", params.getString("prd_id"))
+        assertEquals("eu", params.getString("game_server"))
+        assertNotEquals("forged", params.optString("\$device_id"))
+        assertEquals(UtilsApi.getAndroidId(app), params.optString("device_id"))
+        // an event reported with null properties still goes out, with the common ones
+        val bare = awaitUpload(EVENT) { it.optString("eventName") == "no_props" }.getJSONObject("params")
+        assertEquals("Android", bare.getString("\$os"))
+    }
+
+    @Test
+    fun setOnceUserPropertiesAreMarkedCreateAndPlainSetsAreNot() {
+        val reporter = AppEventReporter(app, EventReportParams.Builder().build())
+        reporter.setUserOnceAttributes(JSONObject().put("first_level", 1))
+        reporter.setUserAttributes(JSONObject().put("vip", true))
+
+        val once = awaitUpload(USER) { it.getJSONObject("params").has("first_level") }
+        val set = awaitUpload(USER) { it.getJSONObject("params").has("vip") }
+        assertTrue(once.getBoolean("create"))
+        assertFalse(set.optBoolean("create"))
+    }
+
+    @Test
+    fun reporterIsChosenByTypeOnceAndKept() {
+        val holder = EventReportSdk::class.java
+        holder.getDeclaredField("eventReport").apply { isAccessible = true }.set(null, null)
+        val params = EventReportParams.Builder().setThinkDataAppId("td-app").build()
+
+        val first = EventReportSdk.getInstance(app, EventType.THINK_DATA, params)
+        assertTrue(first is ThinkingDataReporter)
+        assertSame(first, EventReportSdk.getInstance(app, EventType.SENSOR, params))
+        assertEquals(EventType.THINK_DATA, EventReportSdk.getEvenType())
+
+        holder.getDeclaredField("eventReport").apply { isAccessible = true }.set(null, null)
+        assertTrue(EventReportSdk.getInstance(app, EventType.SENSOR, params) is AppEventReporter)
+    }
+
+    companion object {
+        const val EVENT = "/overseas_shence_service/api/shence/uploadEvent"
+        const val USER = "/overseas_shence_service/api/shence/uploadUserProperty"
+    }
+}
