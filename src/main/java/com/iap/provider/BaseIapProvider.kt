@@ -32,7 +32,7 @@ abstract class BaseIapProvider : IAP {
 
     abstract fun queryPurchaseHistoryImpl(purchaseType: PurchaseType)
     abstract fun confirmDeliveryImpl(orderId: String)
-    abstract fun bindBillingUserInfoImpl(userInfo: String, listener: IAPUserInfoListener)
+    abstract fun bindBillingUserInfoImpl(userInfo: String, listener: IAPUserInfoListener?)
     abstract fun cpVerifyPurchaseTokenImpl(
         productId: String,
         purchaseToken: String,
@@ -70,7 +70,7 @@ abstract class BaseIapProvider : IAP {
         confirmDeliveryImpl(orderId)
     }
 
-    override fun bindBillingUserInfo(userInfo: String, listener: IAPUserInfoListener) {
+    override fun bindBillingUserInfo(userInfo: String, listener: IAPUserInfoListener?) {
         bindBillingUserInfoImpl(userInfo, listener)
     }
 
@@ -103,7 +103,7 @@ abstract class BaseIapProvider : IAP {
     /**
      * Replaces any earlier listener; only one receives callbacks at a time.
      */
-    override fun setIAPListener(iapListener: IAPListener) {
+    override fun setIAPListener(iapListener: IAPListener?) {
         this.listener = iapListener
     }
 
@@ -118,7 +118,7 @@ abstract class BaseIapProvider : IAP {
         listener?.billingWebUnConfirmList(json)
     }
 
-    protected open fun notifyBillingState(
+    internal open fun notifyBillingState(
         purchaseType: PurchaseType, purchaseState: PurchaseState,
         productInfo: ProductInfo, delivery: Boolean
     ) {

@@ -68,8 +68,8 @@ class GooglePayProvider : BaseIapProvider(), PurchasesUpdatedListener {
      * Details by product id. Entries are replaced by later queries and never removed.
      */
     private val productDetailsMap = HashMap<String, ProductDetails>()
-    private val purchaseRecords: PurchaseReporter = PurchaseReporter()
-    private val orderTracker: IapKeyStore = IapKeyStore.getInstance()
+    internal val purchaseRecords: PurchaseReporter = PurchaseReporter()
+    private val orderTracker: IapKeyStore = IapKeyStore.instance
 
     override fun onPurchasesUpdated(
         billingResult: BillingResult,
@@ -134,11 +134,11 @@ class GooglePayProvider : BaseIapProvider(), PurchasesUpdatedListener {
                 }
             }
         } else {
-            // The failure path carries no purchase, so it is attributed to the product set by
-            // setCurrentProductId in launchBillingImpl. That product must have loaded details.
-            val failedMsg = getActivity()!!.getString(R.string.GP_Billing_Failed)
+            // The failure path carries no purchase, so it is attributed to the product stored
+            // in productId by launchBillingImpl. That product must have loaded details.
+            val failedMsg = activity!!.getString(R.string.GP_Billing_Failed)
             logBillingResult(failedMsg, billingResult)
-            val productDetails = productDetailsMap[getCurrentProductId()]
+            val productDetails = productDetailsMap[productId]
             val currentPurchaseType =
                 if (productDetails!!.productType == "subs") PurchaseType.SUBS else PurchaseType.INAPP
             when (billingResult.responseCode) {
@@ -149,7 +149,7 @@ class GooglePayProvider : BaseIapProvider(), PurchasesUpdatedListener {
                         billingResult.getBillingMessage(),
                     )
                     purchaseRecords.reportPurchaseCanceled(
-                        getCurrentProductId()!!,
+                        productId!!,
                         currentPurchaseType,
                         msg
                     )
@@ -157,7 +157,7 @@ class GooglePayProvider : BaseIapProvider(), PurchasesUpdatedListener {
                         currentPurchaseType,
                         PurchaseState.CANCELED,
                         buildErrorInfo(
-                            getCurrentProductId()!!,
+                            productId!!,
                             msg,
                             currentPurchaseType
                         ),
@@ -185,7 +185,7 @@ class GooglePayProvider : BaseIapProvider(), PurchasesUpdatedListener {
                         billingResult.getBillingMessage(),
                     )
                     purchaseRecords.reportPurchaseError(
-                        getCurrentProductId()!!,
+                        productId!!,
                         currentPurchaseType,
                         msg,
                         PurchaseError.BillingFailed()
@@ -194,7 +194,7 @@ class GooglePayProvider : BaseIapProvider(), PurchasesUpdatedListener {
                         currentPurchaseType,
                         PurchaseState.ERROR,
                         buildErrorInfo(
-                            getCurrentProductId()!!,
+                            productId!!,
                             msg,
                             currentPurchaseType
                         ),
@@ -290,8 +290,8 @@ class GooglePayProvider : BaseIapProvider(), PurchasesUpdatedListener {
         }
     }
 
-    private fun scheduleDismissDialog() {
-        getActivity()?.runOnUiThread {
+    internal fun scheduleDismissDialog() {
+        activity?.runOnUiThread {
             try {
                 // When no dialog was ever created, the !! throws, the exception is caught, and
                 // nothing is dismissed.
@@ -307,7 +307,7 @@ class GooglePayProvider : BaseIapProvider(), PurchasesUpdatedListener {
     private fun connectBillingClient() {
         billingClient.startConnection(object : BillingClientStateListener {
             override fun onBillingServiceDisconnected() {
-                val failedMsg = getActivity()!!.getString(R.string.GP_Status_Failed)
+                val failedMsg = activity!!.getString(R.string.GP_Status_Failed)
                 LogUtils.e(tag, String.format(failedMsg))
                 // Reconnects at most maxRetryCount (3) times in a row and never while already
                 // CONNECTING. After that, the deferred queries are answered at once with empty or
@@ -322,7 +322,7 @@ class GooglePayProvider : BaseIapProvider(), PurchasesUpdatedListener {
             }
 
             override fun onBillingSetupFinished(billingResult: BillingResult) {
-                val statusMsg = getActivity()!!.getString(R.string.GP_Status)
+                val statusMsg = activity!!.getString(R.string.GP_Status)
                 logBillingResult(statusMsg, billingResult)
                 LogUtils.d(tag, "service connected")
                 if (billingResult.responseCode != BillingClient.BillingResponseCode.OK) return
@@ -337,12 +337,12 @@ class GooglePayProvider : BaseIapProvider(), PurchasesUpdatedListener {
     override fun initBillingImpl() {
         // Each entry point creates the API client if needed, since any of them may be called
         // first.
-        if (purchaseApiClient == null) purchaseApiClient = PurchaseApiClient(getActivity()!!.applicationContext)
+        if (purchaseApiClient == null) purchaseApiClient = PurchaseApiClient(activity!!.applicationContext)
         // The client is built once and reused across init calls. Pending purchases must be enabled
         // for one-time products to receive PENDING purchase states.
         if (!::billingClient.isInitialized) {
             // The application context keeps the client from holding on to the activity.
-            billingClient = BillingClient.newBuilder(getActivity()!!.applicationContext)
+            billingClient = BillingClient.newBuilder(activity!!.applicationContext)
                 .setListener(this)
                 .enablePendingPurchases(
                     PendingPurchasesParams.newBuilder()
@@ -358,7 +358,7 @@ class GooglePayProvider : BaseIapProvider(), PurchasesUpdatedListener {
     }
 
     override fun queryUnDeliveryImpl() {
-        if (purchaseApiClient == null) purchaseApiClient = PurchaseApiClient(getActivity()!!.applicationContext)
+        if (purchaseApiClient == null) purchaseApiClient = PurchaseApiClient(activity!!.applicationContext)
         purchaseApiClient?.queryUndelivered(
             object : NetRequest.NetRequestSuccess {
                 override fun onSuccess(response: JSONObject?) {
@@ -404,7 +404,7 @@ class GooglePayProvider : BaseIapProvider(), PurchasesUpdatedListener {
     }
 
     override fun queryWebUnDeliveryImpl() {
-        if (purchaseApiClient == null) purchaseApiClient = PurchaseApiClient(getActivity()!!.applicationContext)
+        if (purchaseApiClient == null) purchaseApiClient = PurchaseApiClient(activity!!.applicationContext)
         purchaseApiClient?.queryUndeliveredWebsite(
             object : NetRequest.NetRequestSuccess {
                 override fun onSuccess(response: JSONObject?) {
@@ -472,7 +472,7 @@ class GooglePayProvider : BaseIapProvider(), PurchasesUpdatedListener {
                 // an empty list.
                 notifyBillingProductList(type, JSONArray())
             }
-            val checkStatus = getActivity()!!.getString(R.string.GP_Check_Product_Status)
+            val checkStatus = activity!!.getString(R.string.GP_Check_Product_Status)
             logBillingResult(checkStatus, readyResult)
             return
         }
@@ -512,14 +512,14 @@ class GooglePayProvider : BaseIapProvider(), PurchasesUpdatedListener {
                     productDetailsMap[skuDetails.productId] = skuDetails
                     purchaseRecords.putProductDetails(
                         skuDetails.productId,
-                        ProductJsonInfo(jsonObject.toString())
+                        ProductDetails2(jsonObject.toString())
                     )
                     ProductJsonCache.putJson(skuDetails.productId, jsonObject.toString())
                     skuDetailsJsonArray.put(jsonObject)
                 }
                 notifyBillingProductList(type, skuDetailsJsonArray)
             }
-            val queryMsg = getActivity()!!.getString(R.string.GP_Check_Product_Status)
+            val queryMsg = activity!!.getString(R.string.GP_Check_Product_Status)
             logBillingResult(queryMsg, result)
         }
     }
@@ -568,7 +568,7 @@ class GooglePayProvider : BaseIapProvider(), PurchasesUpdatedListener {
                 if (purchases.isEmpty()) {
                     LogUtils.e(
                         tag,
-                        "$type" + ":" + getActivity()!!.getString(R.string.GP_No_Lost_Order)
+                        "$type" + ":" + activity!!.getString(R.string.GP_No_Lost_Order)
                     )
                     notifyBillingState(
                         type,
@@ -599,7 +599,7 @@ class GooglePayProvider : BaseIapProvider(), PurchasesUpdatedListener {
                                 tag,
                                 "Sku: ${
                                     purchase.products[0]
-                                }," + getActivity()!!.getString(R.string.GP_Subs_Order)
+                                }," + activity!!.getString(R.string.GP_Subs_Order)
                             )
                             notifyBillingState(
                                 type,
@@ -631,7 +631,7 @@ class GooglePayProvider : BaseIapProvider(), PurchasesUpdatedListener {
                     notifyMsg
                 )
             }
-            val statusMsg = getActivity()!!.getString(R.string.GP_Query_Inapp_Or_Sub)
+            val statusMsg = activity!!.getString(R.string.GP_Query_Inapp_Or_Sub)
             logBillingResult(statusMsg, billingResult)
         }
     }
@@ -640,7 +640,7 @@ class GooglePayProvider : BaseIapProvider(), PurchasesUpdatedListener {
         queryPurchasesAsync(type, false, true)
     }
 
-    private fun buildErrorInfo(
+    internal fun buildErrorInfo(
         productId: String,
         msg: String,
         purchaseType: PurchaseType
@@ -678,7 +678,7 @@ class GooglePayProvider : BaseIapProvider(), PurchasesUpdatedListener {
                 }
                 notifyBillingHistory(type, historyJsonArray)
             }
-            val historyMsg = type.toString().lowercase() + ":" + getActivity()!!.getString(
+            val historyMsg = type.toString().lowercase() + ":" + activity!!.getString(
                 R.string.GP_Query_History_Inapp_Or_Sub
             )
             logBillingResult(historyMsg, billingResult)
@@ -740,8 +740,8 @@ class GooglePayProvider : BaseIapProvider(), PurchasesUpdatedListener {
 
                     // Stored so that a failed or cancelled result in onPurchasesUpdated can be
                     // tied to this product.
-                    setCurrentProductId(productID)
-                    val productDetails = productDetailsMap[getCurrentProductId()]!!
+                    productId = productID
+                    val productDetails = productDetailsMap[productId]!!
                     val productParams =
                         if (productDetails.productType == "subs") {
                             // A subscription is bought with the first offer's token, or an empty
@@ -755,7 +755,7 @@ class GooglePayProvider : BaseIapProvider(), PurchasesUpdatedListener {
                                 .build()
                         } else {
                             BillingFlowParams.ProductDetailsParams.newBuilder()
-                                .setProductDetails(productDetailsMap[getCurrentProductId()]!!)
+                                .setProductDetails(productDetailsMap[productId]!!)
                                 .build()
                         }
 
@@ -860,7 +860,7 @@ class GooglePayProvider : BaseIapProvider(), PurchasesUpdatedListener {
             productId,
             purchaseToken,
             productType,
-            SubmitPurchaseSuccessCallback(
+            PurchaseSuccessCallback(
                 isFromUser,
                 this@GooglePayProvider,
                 productId,
@@ -904,11 +904,11 @@ class GooglePayProvider : BaseIapProvider(), PurchasesUpdatedListener {
     }
 
     // Reports a purchase whose token the server rejected.
-    private fun reportInvalidToken(
+    internal fun reportInvalidToken(
         productId: String,
         purchaseType: PurchaseType,
         isNotify: Boolean,
-        errorType: PurchaseError
+        errorType: BillingError
     ) {
         purchaseRecords.reportPurchaseError(productId, purchaseType, "purchaseToken invalid", errorType)
         notifyBillingState(
@@ -932,7 +932,7 @@ class GooglePayProvider : BaseIapProvider(), PurchasesUpdatedListener {
     ) {
         // Used when no server message was passed in.
         val failureMsg = msg ?: "purchaseToken onFailure"
-        purchaseRecords.reportVerifyError(
+        purchaseRecords.reportVerifyFailure(
             productId,
             purchaseType,
             purchaseToken,
@@ -964,7 +964,7 @@ class GooglePayProvider : BaseIapProvider(), PurchasesUpdatedListener {
             )
         }
 
-        if (purchaseApiClient == null) purchaseApiClient = PurchaseApiClient(getActivity()!!.applicationContext)
+        if (purchaseApiClient == null) purchaseApiClient = PurchaseApiClient(activity!!.applicationContext)
 
         // The server request takes the lowercase type string.
         val productType = if (type == PurchaseType.INAPP) "inapp" else "subs"
@@ -980,7 +980,7 @@ class GooglePayProvider : BaseIapProvider(), PurchasesUpdatedListener {
                             val purchaseRecord = PurchaseRecord(data)
                             // A record that is neither paid nor pending is reported as an error
                             // and is not consumed or acknowledged.
-                            if (!purchaseRecord.isPaidOrPending()) {
+                            if (!purchaseRecord.isPaidOrPending) {
                                 notifyBillingState(
                                     type,
                                     PurchaseState.ERROR,
@@ -1040,7 +1040,7 @@ class GooglePayProvider : BaseIapProvider(), PurchasesUpdatedListener {
     }
 
     override fun confirmDeliveryImpl(orderId: String) {
-        if (purchaseApiClient == null) purchaseApiClient = PurchaseApiClient(getActivity()!!.applicationContext)
+        if (purchaseApiClient == null) purchaseApiClient = PurchaseApiClient(activity!!.applicationContext)
         // The order is stored before the request and removed only when the server answers with
         // data. A failed delivery stays stored and is sent again by confirmPendingOrders on init
         // and before each launch.
@@ -1075,7 +1075,7 @@ class GooglePayProvider : BaseIapProvider(), PurchasesUpdatedListener {
         )
     }
 
-    private fun consumeOrAcknowledge(
+    internal fun consumeOrAcknowledge(
         value: PurchaseRecord,
         type: String,
         isFromUser: Boolean,
@@ -1085,14 +1085,14 @@ class GooglePayProvider : BaseIapProvider(), PurchasesUpdatedListener {
         // acknowledged. Any other type string does nothing and closes no dialog.
         if (type == "inapp") {
             val consumeParam = ConsumeParams.newBuilder()
-                .setPurchaseToken(value.getToken()!!)
+                .setPurchaseToken(value.token!!)
                 .build()
             billingClient.consumeAsync(consumeParam) { consumeResult, _ ->
                 handleConsumeResult(PurchaseType.INAPP, value, consumeResult, isFromUser, isNotify)
             }
         } else if (type == "subs") {
             val acknowledgePurchaseParams = AcknowledgePurchaseParams.newBuilder()
-                .setPurchaseToken(value.getToken()!!)
+                .setPurchaseToken(value.token!!)
                 .build()
 
             billingClient.acknowledgePurchase(acknowledgePurchaseParams) { acknowledgeResult ->
@@ -1110,7 +1110,7 @@ class GooglePayProvider : BaseIapProvider(), PurchasesUpdatedListener {
     ) {
         // Logged first, which may start a reconnect when the service was disconnected.
         logBillingResult(
-            getActivity()!!.getString(R.string.GP_Consume_Order_Status),
+            activity!!.getString(R.string.GP_Consume_Order_Status),
             consumeResult,
         )
         if (consumeResult.responseCode == BillingClient.BillingResponseCode.OK) {
@@ -1124,15 +1124,15 @@ class GooglePayProvider : BaseIapProvider(), PurchasesUpdatedListener {
             LogUtils.e(
                 tag,
                 String.format(
-                    getActivity()!!.getString(R.string.GP_Consume_Order_Success),
-                    value.getToken()!!,
+                    activity!!.getString(R.string.GP_Consume_Order_Success),
+                    value.token!!,
                 ),
             )
 
             // The server is told about the purchase only after the local consume or acknowledge
             // has succeeded.
             purchaseApiClient!!.acknowledgePurchase(
-                value.getToken()!!,
+                value.token!!,
                 VerifySuccessCallback(isFromUser, this@GooglePayProvider, value, purchaseType),
                 PurchaseFailureCallback(isFromUser, this@GooglePayProvider, value, purchaseType)
             )
@@ -1141,7 +1141,7 @@ class GooglePayProvider : BaseIapProvider(), PurchasesUpdatedListener {
             // failure is still notified.
             if (isFromUser) {
                 purchaseRecords.reportPurchaseError(
-                    value.getProductId()!!,
+                    value.productId!!,
                     purchaseType,
                     consumeResult.getBillingMessage(),
                     PurchaseError.ConsumeFailed(),
@@ -1151,7 +1151,7 @@ class GooglePayProvider : BaseIapProvider(), PurchasesUpdatedListener {
                 purchaseType,
                 PurchaseState.ERROR,
                 buildErrorInfo(
-                    value.getProductId()!!,
+                    value.productId!!,
                     consumeResult.getBillingMessage(),
                     purchaseType,
                 ),
@@ -1162,20 +1162,20 @@ class GooglePayProvider : BaseIapProvider(), PurchasesUpdatedListener {
         scheduleDismissDialog()
     }
 
-    private fun notifyPurchaseState(
+    internal fun notifyPurchaseState(
         purchaseType: PurchaseType, value: PurchaseRecord, state: PurchaseState, msg: String, notifyMsg: Boolean
     ) {
         // buildErrorInfo supplies the product id, message, type and channel. The order fields are
         // added on top.
         val info =
-            buildErrorInfo(value.getProductId()!!, msg, purchaseType).apply {
-                setOrderId(value.getOrderId()!!)
-                setPurchaseToken(value.getToken()!!)
-                setPurchaseTime(value.getPurchaseTimeMillis())
-                setQuantity(value.getQuantity())
-                setPurchaseId(value.getPurchaseId())
+            buildErrorInfo(value.productId!!, msg, purchaseType).apply {
+                setOrderId(value.orderId!!)
+                setPurchaseToken(value.token!!)
+                setPurchaseTime(value.purchaseTimeMillis)
+                setQuantity(value.quantity)
+                setPurchaseId(value.purchaseId)
                 // Derived from the record's product type, as in buildOrderInfo.
-                setAutoRenewing(value.getProductType() == "subs")
+                setAutoRenewing(value.productType == "subs")
             }
         notifyBillingState(purchaseType, state, info, notifyMsg)
     }
@@ -1215,7 +1215,7 @@ class GooglePayProvider : BaseIapProvider(), PurchasesUpdatedListener {
         tag: String,
         desc: String
     ) {
-        getActivity()?.runOnUiThread {
+        this.activity?.runOnUiThread {
             try {
                 val fm = activity.fragmentManager
                 // A new dialog is created only when none with this tag is attached. Otherwise the
@@ -1300,7 +1300,7 @@ class GooglePayProvider : BaseIapProvider(), PurchasesUpdatedListener {
         return msg
     }
 
-    override fun bindBillingUserInfoImpl(userInfo: String, listener: IAPUserInfoListener) {
+    override fun bindBillingUserInfoImpl(userInfo: String, listener: IAPUserInfoListener?) {
         userInfoListener = listener
         orderTracker.saveBillingUserInfo(userInfo)
     }

@@ -55,7 +55,7 @@ class PurchaseApiClient(context: Context) : NetSever(context) {
             // out of the body rather than sent as null.
             requestBody.put("productId", productId)
             requestBody.put("token", token)
-            val extraInfo = IapKeyStore.getInstance().getBillingUserInfo()
+            val extraInfo = IapKeyStore.instance.getBillingUserInfo()
             // The "extra" key is only sent when getBillingUserInfo returns a non-empty value.
             if (extraInfo.isNotEmpty()) {
                 requestBody.put("extra", extraInfo)

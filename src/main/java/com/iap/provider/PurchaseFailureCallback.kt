@@ -14,7 +14,7 @@ class PurchaseFailureCallback(
      * A failed request is still recorded as a test purchase when shouldReport is set, the same as
      * VerifySuccessCallback.
      */
-    override fun onFailure(response: JSONObject) {
+    override fun onFailure(response: JSONObject?) {
         if (shouldReport) {
             provider.purchaseRecords.reportTestPurchase(
                 purchase.productId!!,

@@ -37,6 +37,12 @@ class PurchaseRecord constructor(private val json: JSONObject) {
     // 确认状态
     val acknowledgementState: Int
         get() = json.optInt("acknowledgementState", -1000)
+    // 是否已确认 (acknowledgementState 1)
+    val isAcknowledged: Boolean
+        get() = acknowledgementState == 1
+    // 购买ID: the obfuscatedProfileId set at launch, as buildOrderInfo reports it. Missing gives ""
+    val purchaseId: String
+        get() = json.optString("obfuscatedExternalProfileId")
 
     /**
      * Missing gives an empty string, not null.

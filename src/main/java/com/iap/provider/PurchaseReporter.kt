@@ -24,7 +24,7 @@ import java.util.Locale
  */
 class PurchaseReporter {
 
-    private val configStore: IapKeyStore = IapKeyStore.getInstance()
+    private val configStore: IapKeyStore = IapKeyStore.instance
 
     /**
      * Filled by putProductDetails and by ensureProductCached. Fallback lookups are never stored,
@@ -285,7 +285,7 @@ class PurchaseReporter {
         properties.put("order_state", 8)
         properties.put("order_id", orderId)
         // Quantity comes from configStore, not from the caller.
-        properties.put("quantity", configStore.productQuantity)
+        properties.put("quantity", configStore.getProductQuantity())
 
         // 上报网站订单
         if (payScene.equals("website", ignoreCase = true)) {
@@ -324,7 +324,7 @@ class PurchaseReporter {
         // 商品ID
         properties.put("af_content_id", productId)
         // inapp - 应用内购买, subs - 订阅规则
-        properties.put("af_content_type", product.productType)
+        properties.put("af_content_type", product.type)
         // 货币种类 [Key]
         properties.put("af_currency", product.priceCurrencyCode)
         // 营收金额 [Key]
@@ -410,7 +410,7 @@ class PurchaseReporter {
             return true
         }
         // 缓存不存在时，从 configStore 拉取并缓存
-        val product = configStore.productInfo
+        val product = configStore.getProductInfo()
         // Matches only by substring. The parsed details are stored under the requested productId
         // without comparing their own productId.
         if (product != null && product.contains(productId)) {
@@ -426,7 +426,7 @@ class PurchaseReporter {
             // Callers cache the product first, so the map entry exists here.
             put("product_id", product!!.productId)
             put("product_name", product.title)
-            put("product_type", product.productType)
+            put("product_type", product.type)
             // 将 priceAmountMicros 换算为价格（除以 1000000）
             put(
                 "product_price",

@@ -34,7 +34,7 @@ class PurchaseSuccessCallback(
                     purchaseType,
                     result.environment
                 )
-                provider.notifyVerifyState(
+                provider.notifyPurchaseState(
                     purchaseType,
                     result,
                     PurchaseState.VERIFIED,
@@ -67,10 +67,10 @@ class PurchaseSuccessCallback(
                             ),
                             BillingError.Error6()
                         )
-                        provider.notifyPurchaseStateStatic(
+                        provider.notifyBillingState(
                             purchaseType,
                             PurchaseState.PENDING,
-                            provider.buildOrderInfoStatic(
+                            provider.buildErrorInfo(
                                 productId,
                                 "order pending",
                                 purchaseType
@@ -78,7 +78,7 @@ class PurchaseSuccessCallback(
                             notifyEnabled
                         )
                     } else {
-                        provider.failInvalidToken(
+                        provider.reportInvalidToken(
                             productId,
                             purchaseType,
                             notifyEnabled,
@@ -87,17 +87,17 @@ class PurchaseSuccessCallback(
                     }
                 }
                 // Reached on every unverified path, whether or not anything was reported.
-                provider.scheduleDismiss()
+                provider.scheduleDismissDialog()
             }
         } else {
-            provider.failInvalidToken(
+            provider.reportInvalidToken(
                 productId,
                 purchaseType,
                 notifyEnabled,
                 BillingError.Error5()
             )
             // Both failure paths end with a dismiss.
-            provider.scheduleDismiss()
+            provider.scheduleDismissDialog()
         }
     }
 }
