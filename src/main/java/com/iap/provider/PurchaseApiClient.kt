@@ -26,11 +26,12 @@ class PurchaseApiClient(context: Context) : NetSever(context) {
     }
 
     override fun getHost(): String {
-        // A netMode of 0 selects the test host. Any other value selects the production host.
+        // A netMode of 0 selects the test host. Any other value selects customHost when it is
+        // non-empty, else the production host, as NetSever.getHost does.
         if (EssentialInfo.netMode == 0) {
             return "https://overseas-test.iap-service.example"
         } else {
-            return "https://commerce.iap-service.example"
+            return EssentialInfo.customHost.ifEmpty { "https://commerce.iap-service.example" }
         }
     }
 
