@@ -13,6 +13,7 @@ import androidx.core.app.util.AESUtils;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
@@ -24,8 +25,11 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public final class Backend {
     /** The port that src/main/assets/Commerce/AndroidSettings.json's customHost names. */
@@ -77,6 +81,15 @@ public final class Backend {
     private Backend() {
         Route store = call -> null;
         routes.put("/overseas_attribution_service/api/adjust/clientAttribution", store);
+        // purchase service: verify Play tokens, track delivery of verified orders, test devices
+        routes.put(PURCHASES + "/get", call -> verify(call, "inapp"));
+        routes.put(PURCHASES + "/getSubscription", call -> verify(call, "subs"));
+        routes.put(PURCHASES + "/acknowledge", this::acknowledge);
+        routes.put(PURCHASES + "/delivery", this::deliver);
+        routes.put(PURCHASES + "/listUndelivery", call -> undelivered(call, false));
+        routes.put(PURCHASES + "/listUndeliveryWebsite", call -> undelivered(call, true));
+        routes.put(PURCHASES + "/isTestMachine",
+                call -> new JSONObject().put("testDevice", testDevices.contains(call.header.optString("deviceId"))));
     }
 
     /** Starts the server once per class loader; a server of an earlier class loader is replaced. */
@@ -100,6 +113,104 @@ public final class Backend {
     public synchronized List<Call> received(String path) {
         List<Call> calls = received.get(path);
         return calls == null ? Collections.emptyList() : new ArrayList<>(calls);
+    }
+
+    private static final String PURCHASES = "/overseas_store_service/api/purchases";
+
+    /** The store's records of paid purchases by token, as Google Play's server would give them. */
+    private final Map<String, JSONObject> paidTokens = new HashMap<>();
+    /** Verified orders by order id, oldest first. */
+    private final Map<String, Order> orders = new LinkedHashMap<>();
+    /** The device ids registered as test devices. */
+    private final Set<String> testDevices = new HashSet<>();
+
+    /** A verified order: whose it is, what was bought, and whether the game has delivered it. */
+    private static final class Order {
+        final String account;
+        final JSONObject info;
+        boolean delivered;
+
+        Order(String account, JSONObject info) {
+            this.account = account;
+            this.info = info;
+        }
+    }
+
+    /**
+     * Records that the store was paid for a purchase (what the Play Developer API would answer
+     * for its token): inapp purchased, or subs payment received; not yet acknowledged.
+     */
+    public synchronized void paid(String token, String productType, String productId, String orderId,
+            long purchaseTime, String obfuscatedProfileId) throws Exception {
+        JSONObject record = new JSONObject().put("productType", productType).put("productId", productId)
+                .put("token", token).put("orderId", orderId).put("quantity", 1)
+                .put("purchaseTimeMillis", purchaseTime).put("acknowledgementState", 0)
+                .put("obfuscatedExternalProfileId", obfuscatedProfileId).put("environment", "Sandbox");
+        if ("subs".equals(productType)) {
+            record.put("paymentState", 1).put("startTimeMillis", String.valueOf(purchaseTime));
+        } else {
+            record.put("purchaseState", 0).put("consumptionState", 0);
+        }
+        paidTokens.put(token, record);
+    }
+
+    /** Registers a device id as a test device. */
+    public synchronized void testDevice(String deviceId) {
+        testDevices.add(deviceId);
+    }
+
+    /** The user id when logged in, else the device id. */
+    private static String account(Call call) {
+        String userId = call.header.optString("userId");
+        return userId.isEmpty() ? "device:" + call.header.optString("deviceId") : userId;
+    }
+
+    /** Answers the store's record of a paid token of this product; a verified order awaits delivery. */
+    private Object verify(Call call, String productType) throws Exception {
+        JSONObject record = paidTokens.get(call.json().optString("token"));
+        if (record == null || !productType.equals(record.getString("productType"))
+                || !record.getString("productId").equals(call.json().optString("productId"))) {
+            throw new Refusal(404, "order not exist");
+        }
+        String orderId = record.getString("orderId");
+        if (!orders.containsKey(orderId)) {
+            orders.put(orderId, new Order(account(call), new JSONObject().put("orderId", orderId)
+                    .put("productId", record.getString("productId")).put("productType", productType)
+                    .put("quantity", record.getInt("quantity")).put("payScene", "inapp")));
+        }
+        return new JSONObject(record.toString());
+    }
+
+    private Object acknowledge(Call call) throws Exception {
+        JSONObject record = paidTokens.get(call.json().optString("token"));
+        if (record == null) {
+            throw new Refusal(404, "order not exist");
+        }
+        record.put("acknowledgementState", 1);
+        return null;
+    }
+
+    /** Marks one of the caller's orders delivered. */
+    private Object deliver(Call call) throws Exception {
+        Order order = orders.get(call.json().optString("orderId"));
+        if (order == null || !order.account.equals(account(call))) {
+            throw new Refusal(404, "order not exist");
+        }
+        order.delivered = true;
+        return new JSONObject().put("orderId", order.info.getString("orderId"))
+                .put("payScene", order.info.getString("payScene")).put("productId", order.info.getString("productId"));
+    }
+
+    /** The caller's verified orders not yet delivered: website orders, or store ones. */
+    private Object undelivered(Call call, boolean website) {
+        JSONArray list = new JSONArray();
+        for (Order order : orders.values()) {
+            if (!order.delivered && order.account.equals(account(call))
+                    && website == "website".equals(order.info.optString("payScene"))) {
+                list.put(order.info);
+            }
+        }
+        return list;
     }
 
     private void serve(HttpExchange exchange) throws IOException {
