@@ -26,11 +26,12 @@ class PurchaseApiClient(context: Context) : NetSever(context) {
     }
 
     override fun getHost(): String {
-        // A netMode of 0 selects the test host. Any other value selects the production host.
+        // A netMode of 0 selects the test host. Any other value selects customHost when it is
+        // non-empty, else the production host, as NetSever.getHost does.
         if (EssentialInfo.netMode == 0) {
             return "https://overseas-test.iap-service.example"
         } else {
-            return "https://commerce.iap-service.example"
+            return EssentialInfo.customHost.ifEmpty { "https://commerce.iap-service.example" }
         }
     }
 
@@ -55,7 +56,7 @@ class PurchaseApiClient(context: Context) : NetSever(context) {
             // out of the body rather than sent as null.
             requestBody.put("productId", productId)
             requestBody.put("token", token)
-            val extraInfo = IapKeyStore.getInstance().getBillingUserInfo()
+            val extraInfo = IapKeyStore.instance.getBillingUserInfo()
             // The "extra" key is only sent when getBillingUserInfo returns a non-empty value.
             if (extraInfo.isNotEmpty()) {
                 requestBody.put("extra", extraInfo)
