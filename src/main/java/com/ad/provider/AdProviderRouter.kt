@@ -23,15 +23,15 @@ class AdProviderRouter @Inject constructor() : AdProviderBridging {
             return provider!!
         }
         provider = if (adProviderParams.adSourceType == AdSourceType.APPLOVIN_MAX) {
-            MaxAdProvider.instance.init(context, adProviderParams)
+            MaxAdProvider.init(context, adProviderParams)
         } else if (adProviderParams.adSourceType == AdSourceType.IRON_SOURCE) {
             IronSourceAdProvider.init(context, adProviderParams)
         } else if (adProviderParams.adSourceType == AdSourceType.SURFING) {
-            SurfingAdProvider.instance.initializeSurfing(context, adProviderParams)
+            SurfingAdProvider.initializeSurfing(context, adProviderParams)
         } else if (adProviderParams.adSourceType == AdSourceType.SHARK_MAX || adProviderParams.adSourceType == AdSourceType.SHARK_IRON_SOURCE) {
             SharkAdProvider.initSharkSdk(context, adProviderParams)
         } else if (adProviderParams.adSourceType == AdSourceType.TOP_ON) {
-            TopOnAdProvider.instance.initSdk(context, adProviderParams)
+            TopOnAdProvider.initSdk(context, adProviderParams)
         } else {
             // Any other source type throws here. provider stays null, so a later call can try
             // again.

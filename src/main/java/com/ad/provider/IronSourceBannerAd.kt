@@ -26,7 +26,7 @@ internal class IronSourceBannerAd: TrackedAdSource() {
     private var impressionDataListener: GeekAdImpressionDataListener? = null
     private var impressionData: ImpressionData? = null
 
-    override fun getNetworkName(): String = impressionData?.adNetwork ?: ""
+    override fun getSourceName(): String = impressionData?.adNetwork ?: ""
 
     override fun getAdTypeName(): String = "banner"
 
@@ -50,12 +50,12 @@ internal class IronSourceBannerAd: TrackedAdSource() {
     }
 
     private fun notifyImpressionData(activity: Activity) {
-        AdImpressionData(placementId).apply {
-            userId = EssentialInfo.googleId
+        AdImpressionData(getPlacementId()).apply {
+            userId = EssentialInfo.getGoogleId()
             countryCode = EssentialInfo.getUserCountry(activity)
-            adTypeName = this@IronSourceBannerAd.adTypeName
-            adSourceName = this@IronSourceBannerAd.networkName
-            adSourceId = this@IronSourceBannerAd.sourceId
+            adTypeName = this@IronSourceBannerAd.getAdTypeName()
+            adSourceName = this@IronSourceBannerAd.getSourceName()
+            adSourceId = this@IronSourceBannerAd.getSourceId()
             adRevenue = adEcpm()
             adPrecision = impressionData?.precision ?: ""
         }.also {

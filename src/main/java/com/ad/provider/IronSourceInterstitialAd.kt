@@ -62,7 +62,7 @@ class IronSourceInterstitialAd : TrackedAdSource() {
             }
 
         })
-        IronSource.init(activity, getAdUnitId(), IronSource.AD_UNIT.INTERSTITIAL)
+        IronSource.init(activity, adUnitId, IronSource.AD_UNIT.INTERSTITIAL)
         // Keeps the latest impression data. The source, placement and revenue getters read it and
         // fall back to "" or 0.0 while it is null.
         IronSource.addImpressionDataListener { impressionData -> this.impressionData = impressionData }

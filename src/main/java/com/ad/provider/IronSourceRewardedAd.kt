@@ -16,7 +16,7 @@ class IronSourceRewardedAd : TrackedAdSource() {
     var impressionData: ImpressionData? = null
     var impressionDataListener: GeekAdImpressionDataListener? = null
 
-    override fun getAdNetworkName(): String {
+    override fun getSourceName(): String {
         return impressionData?.adNetwork ?: ""
     }
 
@@ -78,10 +78,10 @@ class IronSourceRewardedAd : TrackedAdSource() {
 
     fun sendImpressionData(activity: Activity) {
         val adImpressionData = AdImpressionData(adUnit).apply {
-            setUserId(EssentialInfo.getGoogleId())
+            userId = EssentialInfo.getGoogleId()
             countryCode = EssentialInfo.getUserCountry(activity)
             adTypeName = this@IronSourceRewardedAd.getAdTypeName()
-            adSourceName = this@IronSourceRewardedAd.getAdNetworkName()
+            adSourceName = this@IronSourceRewardedAd.getSourceName()
             adSourceId = this@IronSourceRewardedAd.getSourceId()
             adRevenue = adEcpm()
             adPrecision = impressionData?.precision ?: ""

@@ -111,7 +111,7 @@ class MaxAppOpenAdapter : TrackedAdSource() {
         return currentAd?.let { it.revenue * 1000 } ?: 0.0
     }
 
-    override fun addImpressionDataListener(listener: GeekAdImpressionDataListener) {
+    override fun addImpressionDataListener(listener: GeekAdImpressionDataListener?) {
         // Replaces any earlier listener, so only the latest one is notified.
         impressionListener = listener
     }
@@ -119,15 +119,15 @@ class MaxAppOpenAdapter : TrackedAdSource() {
     /** Builds the impression data of the displayed ad and passes it to the impression listener. */
     private fun reportImpression(activity: Activity) {
         val data = AdImpressionData(getPlacementId())
-        data.setUserId(EssentialInfo.getGoogleId())
-        data.setCountryCode(EssentialInfo.getUserCountry(activity))
-        data.setAdTypeName(getAdTypeName())
-        data.setAdSourceName(getSourceName())
-        data.setAdSourceId(getSourceId())
-        data.setAdRevenue(adEcpm())
+        data.userId = EssentialInfo.getGoogleId()
+        data.countryCode = EssentialInfo.getUserCountry(activity)
+        data.adTypeName = getAdTypeName()
+        data.adSourceName = getSourceName()
+        data.adSourceId = getSourceId()
+        data.adRevenue = adEcpm()
         val precision = currentAd?.revenuePrecision
         // A missing precision becomes an empty string.
-        data.setAdPrecision(if (precision == null) "" else precision)
+        data.adPrecision = if (precision == null) "" else precision
         impressionListener?.onAdImpressionData(data)
     }
 }

@@ -93,11 +93,11 @@ class MaxBannerProvider() : TrackedAdSource() {
         closeButtonEnabled = close
     }
 
-    override fun platformName(): String {
+    override fun getPlatformName(): String {
         return "max"
     }
 
-    override fun networkName(): String {
+    override fun getSourceName(): String {
         return maxAd?.networkName ?: ""
     }
 
@@ -158,24 +158,24 @@ class MaxBannerProvider() : TrackedAdSource() {
         }
     }
 
-    override fun getUnitId(): String {
+    override fun getPlacementId(): String {
         return maxAd?.adUnitId ?: ""
     }
 
-    override fun addImpressionDataListener(impressionDataListener: GeekAdImpressionDataListener) {
+    override fun addImpressionDataListener(impressionDataListener: GeekAdImpressionDataListener?) {
         this.impressionDataListener = impressionDataListener
     }
 
     private fun trackImpression(activity: Activity) {
-        val impressionData = AdImpressionData(getUnitId())
-        impressionData.setUserId(EssentialInfo.googleId)
-        impressionData.setCountryCode(EssentialInfo.getUserCountry(activity))
-        impressionData.setAdTypeName(getAdTypeName())
-        impressionData.setAdSourceName(networkName())
-        impressionData.setAdSourceId(getSourceId())
-        impressionData.setAdRevenue(adEcpm())
+        val impressionData = AdImpressionData(getPlacementId())
+        impressionData.userId = EssentialInfo.getGoogleId()
+        impressionData.countryCode = EssentialInfo.getUserCountry(activity)
+        impressionData.adTypeName = getAdTypeName()
+        impressionData.adSourceName = getSourceName()
+        impressionData.adSourceId = getSourceId()
+        impressionData.adRevenue = adEcpm()
         // Falls back to an empty string when no ad has loaded yet.
-        impressionData.setAdPrecision(maxAd?.revenuePrecision ?: "")
+        impressionData.adPrecision = maxAd?.revenuePrecision ?: ""
         impressionDataListener?.onAdImpressionData(impressionData)
     }
 

@@ -31,8 +31,8 @@ class MaxNativeAdProvider : TrackedAdSource() {
     private var impressionDataListener: GeekAdImpressionDataListener? = null
 
     override fun addViewContainer(
-        vGroup: ViewGroup,
-        params: ViewGroup.LayoutParams
+        vGroup: ViewGroup?,
+        params: ViewGroup.LayoutParams?
     ) {
         container = vGroup
         containerParams = params

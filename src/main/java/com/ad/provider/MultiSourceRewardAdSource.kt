@@ -123,7 +123,7 @@ class MultiSourceRewardAdSource : TrackedAdSource() {
 
                 override fun onAdRewarded() {
                     // Non-reward listeners get neither the reward report nor a callback.
-                    if (trackingAdListener.getWrappedListener() is GeekRewardVideoAdListener) {
+                    if (trackingAdListener.wrappedListener is GeekRewardVideoAdListener) {
                         trackingAdListener.notifyRewarded()
                     }
                 }

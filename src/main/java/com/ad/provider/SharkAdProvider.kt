@@ -33,13 +33,13 @@ object SharkAdProvider : AdLoadProvider() {
 
     fun initSharkSdk(context: Context, adProviderParams: AdProviderParams): AdLoadProvider {
 
-        adSourceType = adProviderParams.getAdSourceType()
+        adSourceType = adProviderParams.adSourceType
         // The cast only works because applicationContext returns the Application instance.
         val application = context.applicationContext as Application
         val builder = SharkSdkParams.builder()
         builder.application(application)
         builder.prdid(EssentialInfo.prdId)
-        builder.surfingAppID(adProviderParams.getQfAppId())
+        builder.surfingAppID(adProviderParams.qfAppId)
         // Sensors is the default event server; the block below replaces it with ThinkingData when
         // reporting uses THINK_DATA.
         builder.eventServer(EventServer.SENSORS)

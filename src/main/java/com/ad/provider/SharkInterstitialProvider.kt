@@ -34,13 +34,13 @@ class SharkInterstitialProvider : TrackedAdSource() {
      */
     private fun dispatchImpression(activity: Activity) {
         val impressionData = AdImpressionData(getPlacementId())
-        impressionData.userId = EssentialInfo.googleId
+        impressionData.userId = EssentialInfo.getGoogleId()
         impressionData.countryCode = EssentialInfo.getUserCountry(activity)
         impressionData.adTypeName = getAdTypeName()
-        impressionData.adSourceName = getAdSourceName()
+        impressionData.adSourceName = getSourceName()
         impressionData.adSourceId = getSourceId()
         impressionData.adRevenue = adEcpm()
-        impressionData.setAdPrecision("publisher_defined")
+        impressionData.adPrecision = "publisher_defined"
         impressionListener?.let {
             it.onAdImpressionData(impressionData)
         }
@@ -77,7 +77,7 @@ class SharkInterstitialProvider : TrackedAdSource() {
         }
     }
 
-    override fun getAdSourceName(): String {
+    override fun getSourceName(): String {
         return ""
     }
 

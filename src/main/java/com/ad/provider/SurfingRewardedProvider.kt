@@ -20,12 +20,12 @@ internal class SurfingRewardedProvider : TrackedAdSource() {
     private var impressionListener: GeekAdImpressionDataListener? = null
 
     private fun trackImpression(activity: Activity) {
-        val impressionData = AdImpressionData(placementId())
-        impressionData.userId = EssentialInfo.googleId
+        val impressionData = AdImpressionData(getPlacementId())
+        impressionData.userId = EssentialInfo.getGoogleId()
         impressionData.countryCode = EssentialInfo.getUserCountry(activity)
-        impressionData.adTypeName = adTypeName()
-        impressionData.adSourceName = sourceName()
-        impressionData.adSourceId = sourceId()
+        impressionData.adTypeName = getAdTypeName()
+        impressionData.adSourceName = getSourceName()
+        impressionData.adSourceId = getSourceId()
         impressionData.adRevenue = adEcpm()
         // This is a fixed label, unlike TopOnRewardedProvider, which takes precision from the SDK
         // ad info.
@@ -38,11 +38,11 @@ internal class SurfingRewardedProvider : TrackedAdSource() {
         return rewardedAd?.ecpm ?: 0.0
     }
 
-    override fun sourceId(): String {
+    override fun getSourceId(): String {
         return ""
     }
 
-    override fun sourceName(): String {
+    override fun getSourceName(): String {
         return ""
     }
 
@@ -54,19 +54,19 @@ internal class SurfingRewardedProvider : TrackedAdSource() {
         return true
     }
 
-    override fun placementId(): String {
+    override fun getPlacementId(): String {
         return ""
     }
 
-    override fun placementName(): String {
+    override fun getPlacementName(): String {
         return ""
     }
 
-    override fun adTypeName(): String {
+    override fun getAdTypeName(): String {
         return "reward"
     }
 
-    override fun adTypeCode(): Int {
+    override fun getAdTypeCode(): Int {
         // Same code that TopOnRewardedProvider uses for reward ads.
         return 6
     }
@@ -134,7 +134,7 @@ internal class SurfingRewardedProvider : TrackedAdSource() {
         })
     }
 
-    override fun platformName(): String {
+    override fun getPlatformName(): String {
         return "surfing"
     }
 }

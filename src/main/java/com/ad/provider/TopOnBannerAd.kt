@@ -21,7 +21,7 @@ internal class TopOnBannerAd : TrackedAdSource() {
     private var adInfo: ATAdInfo? = null
     private var impressionListener: GeekAdImpressionDataListener? = null
 
-    override fun getNetworkName(): String {
+    override fun getSourceName(): String {
         // Firm id 0 is passed before any banner has been shown, while adInfo is still null.
         return TopOnAdProvider.getNetworkName(adInfo?.networkFirmId ?: 0)
     }
@@ -68,12 +68,12 @@ internal class TopOnBannerAd : TrackedAdSource() {
     }
 
     private fun notifyImpressionData(activity: Activity) {
-        AdImpressionData(placementId).apply {
-            userId = EssentialInfo.googleId
+        AdImpressionData(getPlacementId()).apply {
+            userId = EssentialInfo.getGoogleId()
             countryCode = EssentialInfo.getUserCountry(activity)
-            adTypeName = this@TopOnBannerAd.adTypeName
-            adSourceName = this@TopOnBannerAd.networkName
-            adSourceId = this@TopOnBannerAd.sourceId
+            adTypeName = this@TopOnBannerAd.getAdTypeName()
+            adSourceName = this@TopOnBannerAd.getSourceName()
+            adSourceId = this@TopOnBannerAd.getSourceId()
             adRevenue = adEcpm()
             adPrecision = adInfo?.ecpmPrecision ?: ""
         }.also {

@@ -144,7 +144,7 @@ class TopOnInterstitialProvider : TrackedAdSource() {
 
     private fun dispatchImpressionData(activity: Activity) {
         val impressionData = AdImpressionData(getPlacementId())
-        impressionData.userId = EssentialInfo.googleId
+        impressionData.userId = EssentialInfo.getGoogleId()
         impressionData.countryCode = EssentialInfo.getUserCountry(activity)
 
         impressionData.adTypeName = getAdTypeName()

@@ -21,18 +21,18 @@ internal class TopOnRewardedProvider : TrackedAdSource() {
      */
     private var adInfo: ATAdInfo? = null
 
-    override fun sourceName(): String {
+    override fun getSourceName(): String {
         // Passes 0 as the firm id when no ad info exists yet.
         return TopOnAdProvider.getNetworkName(adInfo?.getNetworkFirmId() ?: 0)
     }
 
     private fun trackImpression(activity: Activity) {
-        val impressionData = AdImpressionData(placementId())
-        impressionData.userId = EssentialInfo.googleId
+        val impressionData = AdImpressionData(getPlacementId())
+        impressionData.userId = EssentialInfo.getGoogleId()
         impressionData.countryCode = EssentialInfo.getUserCountry(activity)
-        impressionData.adTypeName = adTypeName()
-        impressionData.adSourceName = sourceName()
-        impressionData.adSourceId = sourceId()
+        impressionData.adTypeName = getAdTypeName()
+        impressionData.adSourceName = getSourceName()
+        impressionData.adSourceId = getSourceId()
         impressionData.adRevenue = adEcpm()
         impressionData.adPrecision = adInfo?.getEcpmPrecision() ?: ""
         impressionListener?.onAdImpressionData(impressionData)
@@ -55,15 +55,15 @@ internal class TopOnRewardedProvider : TrackedAdSource() {
         return rewardVideoAd?.isAdReady() ?: false
     }
 
-    override fun sourceId(): String {
+    override fun getSourceId(): String {
         return adInfo?.getNetworkPlacementId() ?: ""
     }
 
-    override fun adTypeName(): String {
+    override fun getAdTypeName(): String {
         return "reward"
     }
 
-    override fun adTypeCode(): Int {
+    override fun getAdTypeCode(): Int {
         return 6
     }
 
@@ -78,11 +78,11 @@ internal class TopOnRewardedProvider : TrackedAdSource() {
         }
     }
 
-    override fun placementId(): String {
+    override fun getPlacementId(): String {
         return adInfo?.getTopOnPlacementId() ?: ""
     }
 
-    override fun placementName(): String {
+    override fun getPlacementName(): String {
         return ""
     }
 
@@ -142,7 +142,7 @@ internal class TopOnRewardedProvider : TrackedAdSource() {
         rewardVideoAd?.load()
     }
 
-    override fun platformName(): String {
+    override fun getPlatformName(): String {
         return "TopOn"
     }
 }

@@ -24,6 +24,10 @@ abstract class TrackedAdSource : AdSource() {
     var adUnitId: String? = null
     lateinit var trackingAdListener: TrackingAdListener
 
+    /** The tracking listener under the names the MAX and IronSource sources call it by. */
+    fun getListenerWrapper() = trackingAdListener
+    val eventListener get() = trackingAdListener
+
     /**
      * 整个广告流程一个会话 ID
      */
@@ -176,7 +180,7 @@ abstract class TrackedAdSource : AdSource() {
             (wrapped as? GeekRewardVideoAdListener)?.onUserRewarded()
         }
 
-        fun getWrappedListener(): GeekAdListener = wrapped
+        val wrappedListener: GeekAdListener get() = wrapped
 
         override fun onAdLoaded(adSource: AdSource?) {
             loadTime = System.currentTimeMillis()
@@ -249,7 +253,7 @@ abstract class TrackedAdSource : AdSource() {
     override fun isInterstitial() = false
     override fun isOpenAd() = false
     override fun isBanner() = false
-    override fun addViewContainer(vGroup: ViewGroup, lp: ViewGroup.LayoutParams) {
+    override fun addViewContainer(vGroup: ViewGroup?, lp: ViewGroup.LayoutParams?) {
     }
 
     open override fun destroy() {

@@ -5,7 +5,7 @@ class AdProviderParams(
     val qfAppId: String?,
     val topOnAppId: String?,
     val topOnAppKey: String?,
-    val debug: Boolean,
+    val isDebug: Boolean,
     val appKey: String?
 ) {
     /**
@@ -62,7 +62,7 @@ class AdProviderParams(
                 qfAppId = qfAppId,
                 topOnAppId = topOnAppId,
                 topOnAppKey = topOnAppKey,
-                debug = debug,
+                isDebug = debug,
                 appKey = appKey
             )
         }

@@ -13,7 +13,7 @@ abstract class AdSource
     /**
      * 广告是否已加载完成
      */
-    abstract val isReady: Boolean
+    abstract fun isReady(): Boolean
 
     /**
      * 设置广告场景
@@ -56,7 +56,7 @@ abstract class AdSource
     /**
      * 添加展示收益数据监听
      */
-    abstract fun addImpressionDataListener(dataListener: GeekAdImpressionDataListener)
+    abstract fun addImpressionDataListener(dataListener: GeekAdImpressionDataListener?)
 
     /**
      * 广告收益
