@@ -56,7 +56,7 @@ class IronSourceRewardedAd : TrackedAdSource() {
         return "ironsource"
     }
 
-    override fun isInterstitial(): Boolean {
+    override fun isRewardVideo(): Boolean {
         return true
     }
 

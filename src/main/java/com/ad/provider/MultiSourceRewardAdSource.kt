@@ -62,8 +62,8 @@ class MultiSourceRewardAdSource : TrackedAdSource() {
 
     /**
      * adUnit must be exactly two ids joined by "$". With "a$b", "a" loads from SURFING and "b"
-     * from APPLOVIN_MAX, or from IRON_SOURCE for any other type, including null. "a" or "a$b$c"
-     * fails with -1000.
+     * from APPLOVIN_MAX for SHARK_MAX, or from IRON_SOURCE for any other type, including null. "a"
+     * or "a$b$c" fails with -1000.
      */
     fun loadRewardAd(activity: Activity, adUnit: String, type: AdSourceType?, scene: String?, adListener: GeekAdListener) {
         // Runs before validation, so a malformed adUnit still gets a new session and tracking
@@ -80,7 +80,7 @@ class MultiSourceRewardAdSource : TrackedAdSource() {
             adSourceType = SharkAdSourceType.SURFING
             adPlacementId = ids[0]
         })
-        if (type == AdSourceType.APPLOVIN_MAX) {
+        if (type == AdSourceType.SHARK_MAX) {
             configList.add( AdWorker.AdSourceConfig().apply {
                 adSourceType = SharkAdSourceType.APPLOVIN_MAX
                 adPlacementId = ids[1]

@@ -27,7 +27,7 @@ import org.json.JSONObject
 object SharkAdProvider : AdLoadProvider() {
 
     /**
-     * Set by initSharkSdk and passed on to rewarded loads; stays null if loads run before init.
+     * Set by initSharkSdk and passed on to each Shark load; stays null if loads run before init.
      */
     private var adSourceType: AdSourceType? = null
 
@@ -131,7 +131,7 @@ object SharkAdProvider : AdLoadProvider() {
                 }
                 // A fresh provider per request, so concurrent loads do not share state.
                 val provider = SharkInterstitialProvider()
-                provider.loadAd(activity, adUnit, sceneName, adListener)
+                provider.loadSharkInterstitial(activity, adUnit, adSourceType, sceneName, adListener)
             }
 
         })

@@ -130,7 +130,7 @@ class SharkInterstitialProvider : TrackedAdSource() {
         adSourceConfig.adPlacementId = temp[0]
         adSourceConfigs.add(adSourceConfig)
         // Any other value, including null, uses IRON_SOURCE with the second id.
-        if(adSourceType == AdSourceType.APPLOVIN_MAX){
+        if(adSourceType == AdSourceType.SHARK_MAX){
             val adSourceConfig1 = AdWorker.AdSourceConfig()
             adSourceConfig1.adSourceType = SharkAdSourceType.APPLOVIN_MAX
             adSourceConfig1.adPlacementId = temp[1]
