@@ -77,6 +77,7 @@ public final class Backend {
     private Backend() {
         Route store = call -> null;
         routes.put("/overseas_attribution_service/api/adjust/clientAttribution", store);
+        routes.put("/overseas_shence_service/api/shence/uploadEvent", store);
     }
 
     /** Starts the server once per class loader; a server of an earlier class loader is replaced. */

@@ -1,13 +1,14 @@
 /**
  * Stand-in for Shark's AdWorker: loads its configured ad sources in order and reports the first
- * that loads (a source loads when it has a placement id); show answers showed, rewarded for a
- * reward ad, finished, closed (see README).
+ * that loads (a source loads when it has a placement id), logging which; show answers showed,
+ * rewarded for a reward ad, finished, closed (see README).
  */
 package com.obraren.shark.ad.adworker;
 
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import com.obraren.shark.ad.AdListener;
 import com.obraren.shark.ad.adtype.SharkAdType;
@@ -60,6 +61,7 @@ public class AdWorker {
             adInfo = new AdInfo(source.adSourceType, source.adPlacementId,
                     params.adType == SharkAdType.REWARD ? 0.012 : 0.008);
             loaded = true;
+            Log.i("AdWorker", "loaded " + adInfo);
             if (listener != null) listener.onAdLoaded();
         });
     }
