@@ -1,0 +1,223 @@
+package com.ad.provider;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+import android.widget.FrameLayout;
+
+import com.ad.provider.core.AdLoadProvider;
+import com.ad.provider.core.AdProviderParams;
+import com.ad.provider.core.AdSource;
+import com.ad.provider.core.AdSourceType;
+import com.ad.provider.core.listener.GeekRewardVideoAdListener;
+import com.telredex.backend.Backend;
+import com.telredex.statistics.EventReportParams;
+import com.telredex.statistics.EventReportSdk;
+import com.telredex.statistics.EventType;
+import com.telredex.utils.sdkinfo.EssentialInfo;
+import com.telredex.utils.sdkinfo.EssentialParams;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+/** Ads as the program calls them: AdProviderRouter.initAdProvider, then the AdLoadProvider. */
+@RunWith(RobolectricTestRunner.class)
+public class AdProviderTest {
+    private static final String EVENTS = "/overseas_shence_service/api/shence/uploadEvent";
+    private static final List<String> FUNNEL = Arrays.asList("Shark_ad_placement_request",
+            "Shark_ad_source_request", "Shark_ad_impression", "Shark_ad_rewarded", "Shark_ad_close");
+
+    /** Records every callback in order. */
+    static class Recorder extends GeekRewardVideoAdListener {
+        final List<String> calls = new CopyOnWriteArrayList<>();
+        volatile AdSource source;
+        volatile int code;
+        volatile String message;
+
+        @Override public void onAdLoaded(AdSource adSource) { source = adSource; calls.add("loaded"); }
+        @Override public void onAdLoadFailed(int errorCode, String errorMessage) {
+            code = errorCode;
+            message = errorMessage;
+            calls.add("failed");
+        }
+        @Override public void onAdDisplayed() { calls.add("displayed"); }
+        @Override public void onAdDisplayFailed(int errorCode, String errorMessage) { calls.add("displayFailed"); }
+        @Override public void onAdClicked() { calls.add("clicked"); }
+        @Override public void onAdHidden() { calls.add("hidden"); }
+        @Override public void onUserRewarded() { calls.add("rewarded"); }
+    }
+
+    private Application app;
+    private Activity activity;
+    private Backend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        EssentialInfo.INSTANCE.initInfo(app, new EssentialParams.Builder().prdId("1001").channel("test")
+                .sdkVersionName("2.0.6.8").sdkVersionCode(2068).customHost(Backend.HOST).build());
+        backend = Backend.start();
+        EventReportSdk.getInstance(app, EventType.SENSOR, new EventReportParams.Builder().build());
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    private AdLoadProvider init(AdSourceType type) {
+        AdProviderParams params = new AdProviderParams.Builder().setAdSourceType(type).setQfAppId("qf-app")
+                .setTopOnAppId("topon-app").setTopOnAppKey("topon-key").setIsAppkey("is-key").build();
+        return new AdProviderRouter().initAdProvider(app, params);
+    }
+
+    /** Runs main-looper callbacks until done; the reachability ping answers on its own thread. */
+    private static void await(String what, BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20_000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    private Set<String> eventsOf(String sessionId) {
+        Set<String> names = new HashSet<>();
+        for (Backend.Call call : backend.received(EVENTS)) {
+            JSONObject params = call.json().optJSONObject("params");
+            if (params != null && sessionId.equals(params.optString("session_id"))) {
+                names.add(call.json().optString("eventName"));
+            }
+        }
+        return names;
+    }
+
+    @Test
+    public void eachSourceTypeLoadsShowsAndRewardsARewardedAd() throws Exception {
+        List<String> sharkSessions = new ArrayList<>();
+        for (AdSourceType type : AdSourceType.values()) {
+            boolean shark = type.name().startsWith("SHARK");
+            Recorder listener = new Recorder();
+            init(type).loadRewardedAd(activity, shark ? "surf-reward$second-reward" : "reward-unit", "level_end",
+                    listener);
+            await(type + " load", () -> !listener.calls.isEmpty());
+            assertEquals(type.name(), List.of("loaded"), listener.calls);
+            AdSource ad = listener.source;
+            assertTrue(type.name(), ad.isReady());
+            assertTrue(type.name(), ad.isRewardVideo());
+            assertFalse(type.name(), ad.isInterstitial());
+
+            ad.show(activity);
+            await(type + " show", () -> listener.calls.contains("hidden"));
+            assertEquals(type.name(), List.of("loaded", "displayed", "rewarded", "hidden"), listener.calls);
+            if (shark) {
+                // the Shark SDK reports its own funnel: events of the "shark" platform are not sent
+                sharkSessions.add(ad.sessionId());
+            } else {
+                await(type + " funnel events", () -> eventsOf(ad.sessionId()).containsAll(FUNNEL));
+            }
+        }
+        for (String session : sharkSessions) {
+            assertTrue(eventsOf(session).isEmpty());
+        }
+    }
+
+    @Test
+    public void routerInitialisesTheConfiguredNetworkOnce() {
+        AdProviderRouter router = new AdProviderRouter();
+        AdProviderParams settingsValueOne = new AdProviderParams.Builder()
+                .setAdSourceType(AdSourceType.values()[1]).build();
+        assertSame(IronSourceAdProvider.INSTANCE, router.initAdProvider(app, settingsValueOne));
+        // later params are ignored once a provider is made
+        AdProviderParams max = new AdProviderParams.Builder().setAdSourceType(AdSourceType.APPLOVIN_MAX).build();
+        assertSame(IronSourceAdProvider.INSTANCE, router.initAdProvider(app, max));
+        assertSame(router, router.initAdProvider());
+    }
+
+    @Test
+    public void unknownSourceTypeFailsWithItsString() {
+        try {
+            new AdProviderRouter().initAdProvider(app, new AdProviderParams.Builder().build());
+            fail("no provider expected");
+        } catch (NullPointerException e) {
+            assertEquals(app.getString(R.string.Ad_Source_Type_Null), e.getMessage());
+        }
+    }
+
+    @Test
+    public void adTypesANetworkLacksFailWithMinus1000() {
+        FrameLayout container = new FrameLayout(activity);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -2);
+        Recorder ironSourceOpen = new Recorder();
+        init(AdSourceType.IRON_SOURCE).loadOpenAd(activity, "unit", "start", ironSourceOpen);
+        Recorder surfingInterstitial = new Recorder();
+        init(AdSourceType.SURFING).loadInterstitialAd(activity, "unit", "level_end", surfingInterstitial);
+        Recorder sharkBanner = new Recorder();
+        init(AdSourceType.SHARK_MAX).loadBanner(activity, "a$b", container, lp, sharkBanner);
+        Recorder topOnNative = new Recorder();
+        init(AdSourceType.TOP_ON).loadNativeTemplateAd(activity, "unit", "home", topOnNative);
+        for (Recorder listener : Arrays.asList(ironSourceOpen, surfingInterstitial, sharkBanner, topOnNative)) {
+            assertEquals(List.of("failed"), listener.calls);
+            assertEquals(-1000, listener.code);
+        }
+    }
+
+    @Test
+    public void sharkIdThatDoesNotSplitIntoTwoPartsFails() throws Exception {
+        AdLoadProvider shark = init(AdSourceType.SHARK_IRON_SOURCE);
+        Recorder rewarded = new Recorder();
+        shark.loadRewardedAd(activity, "surf-only", "level_end", rewarded);
+        Recorder interstitial = new Recorder();
+        shark.loadInterstitialAd(activity, "a$b$c", "level_end", interstitial);
+        await("shark failures", () -> !rewarded.calls.isEmpty() && !interstitial.calls.isEmpty());
+        for (Recorder listener : Arrays.asList(rewarded, interstitial)) {
+            assertEquals(List.of("failed"), listener.calls);
+            assertEquals(-1000, listener.code);
+            assertEquals("请检查参数是否错误", listener.message); // not the network failure's -1000
+        }
+    }
+
+    @Test
+    public void sharkLoadsFromTheSecondSourceOfItsTypeAndShowsInterstitials() throws Exception {
+        String[][] cases = {{"SHARK_MAX", "APPLOVIN_MAX"}, {"SHARK_IRON_SOURCE", "IRON_SOURCE"}};
+        for (String[] c : cases) {
+            AdLoadProvider shark = init(AdSourceType.valueOf(c[0]));
+            // no Surfing id, so the second source serves
+            Recorder rewarded = new Recorder();
+            Recorder interstitial = new Recorder();
+            ShadowLog.clear();
+            shark.loadRewardedAd(activity, "$second-reward", "level_end", rewarded);
+            await(c[0] + " rewarded load", () -> !rewarded.calls.isEmpty());
+            shark.loadInterstitialAd(activity, "$second-interstitial", "level_end", interstitial);
+            await(c[0] + " interstitial load", () -> !interstitial.calls.isEmpty());
+            assertEquals(List.of("loaded"), rewarded.calls);
+            assertEquals(List.of("loaded"), interstitial.calls);
+            assertTrue(interstitial.source.isInterstitial());
+            for (ShadowLog.LogItem served : ShadowLog.getLogsForTag("AdWorker")) {
+                assertTrue(served.msg, served.msg.contains("source=" + c[1] + ","));
+            }
+            assertEquals(2, ShadowLog.getLogsForTag("AdWorker").size());
+
+            interstitial.source.show(activity);
+            await(c[0] + " show", () -> interstitial.calls.contains("hidden"));
+            assertEquals(List.of("loaded", "displayed", "hidden"), interstitial.calls);
+        }
+    }
+}
