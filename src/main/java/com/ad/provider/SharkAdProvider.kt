@@ -27,19 +27,19 @@ import org.json.JSONObject
 object SharkAdProvider : AdLoadProvider() {
 
     /**
-     * Set by initSharkSdk and passed on to rewarded loads; stays null if loads run before init.
+     * Set by initSharkSdk and passed on to each Shark load; stays null if loads run before init.
      */
     private var adSourceType: AdSourceType? = null
 
     fun initSharkSdk(context: Context, adProviderParams: AdProviderParams): AdLoadProvider {
 
-        adSourceType = adProviderParams.getAdSourceType()
+        adSourceType = adProviderParams.adSourceType
         // The cast only works because applicationContext returns the Application instance.
         val application = context.applicationContext as Application
         val builder = SharkSdkParams.builder()
         builder.application(application)
         builder.prdid(EssentialInfo.prdId)
-        builder.surfingAppID(adProviderParams.getQfAppId())
+        builder.surfingAppID(adProviderParams.qfAppId)
         // Sensors is the default event server; the block below replaces it with ThinkingData when
         // reporting uses THINK_DATA.
         builder.eventServer(EventServer.SENSORS)
@@ -131,7 +131,7 @@ object SharkAdProvider : AdLoadProvider() {
                 }
                 // A fresh provider per request, so concurrent loads do not share state.
                 val provider = SharkInterstitialProvider()
-                provider.loadAd(activity, adUnit, sceneName, adListener)
+                provider.loadSharkInterstitial(activity, adUnit, adSourceType, sceneName, adListener)
             }
 
         })
