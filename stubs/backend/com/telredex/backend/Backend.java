@@ -22,10 +22,14 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -83,7 +87,6 @@ public final class Backend {
         routes.put("/overseas_attribution_service/api/adjust/clientAttribution", store);
         routes.put("/overseas_shence_service/api/shence/uploadEvent", store);
         routes.put("/overseas_shence_service/api/shence/uploadUserProperty", store);
-        routes.put("/overseas_account_service/api/appsflyer/uploadTransformInfo", store);
         // purchase service: verify Play tokens, track delivery of verified orders, test devices
         routes.put(PURCHASES + "/get", call -> verify(call, "inapp"));
         routes.put(PURCHASES + "/getSubscription", call -> verify(call, "subs"));
@@ -93,6 +96,162 @@ public final class Backend {
         routes.put(PURCHASES + "/listUndeliveryWebsite", call -> undelivered(call, true));
         routes.put(PURCHASES + "/isTestMachine",
                 call -> new JSONObject().put("testDevice", testDevices.contains(call.header.optString("deviceId"))));
+        routes.put("/overseas_account_service/api/appsflyer/uploadTransformInfo", this::uploadTransformInfo);
+        routes.put("/overseas_account_service/v1/extra/login", this::login);
+        routes.put("/overseas_account_service/api/account/updateFields", this::updateFields);
+        routes.put("/overseas_account_service/api/account/invited/count",
+                call -> new JSONObject().put("count", invitesOf(call).size()));
+        routes.put("/overseas_account_service/api/account/invited/dayCount", call -> perDay(call, 1));
+        routes.put("/overseas_coin_service/api/coin/business/getUserCoinSum",
+                call -> new JSONObject().put("coin", invitesOf(call).size() * INVITE_COINS));
+        routes.put("/overseas_coin_service/api/coin/business/getUserDayCoinSum", call -> perDay(call, INVITE_COINS));
+        routes.put("/overseas_common_service/api/cfg/getBizConfig", this::bizConfig);
+        routes.put("/overseas_grouping_service/api/ad/group/experiment_mark", this::markExperiment);
+        routes.put("/overseas_common_service/api/restore/setData", call -> {
+            restoreData.put(accountOf(call).getLong("userId") + "/" + call.json().getString("key"),
+                    call.json().getString("value"));
+            return call.json();
+        });
+        routes.put("/overseas_common_service/api/restore/getData", call -> {
+            String key = call.json().getString("key");
+            String value = restoreData.get(accountOf(call).getLong("userId") + "/" + key);
+            if (value == null) {
+                throw new Refusal(1003, "no data for key " + key);
+            }
+            return new JSONObject().put("key", key).put("value", value);
+        });
+        routes.put("/overseas_attribution_callback_service/api/cb/queryConfig",
+                call -> new JSONObject().put("callbackFlag", 1).put("mediaSource", "googleadwords_int")
+                        .put("promotionPlatform", "google"));
+        routes.put("/overseas_attribution_callback_service/api/cb/queryEvents",
+                call -> new JSONObject().put("events", new JSONArray(callbackEvents.values())));
+        routes.put("/overseas_attribution_callback_service/api/cb/ack", call -> {
+            callbackEvents.remove(call.json().getString("eventId"));
+            return null;
+        });
+    }
+
+    /** Coins an inviter earns for each user who joins through the invite. */
+    static final int INVITE_COINS = 100;
+    private static final String BIZ_CONFIG_FILE = "stubs/backend/biz_config.json";
+
+    /** Accounts by device id. */
+    private final Map<String, JSONObject> accounts = new HashMap<>();
+    /** Invites: the inviter's user id and the day, one entry per invited user id. */
+    private final Map<Long, Object[]> invitedBy = new HashMap<>();
+    /** Experiment groups by experiment id and user. */
+    private final Map<String, Integer> experimentGroups = new HashMap<>();
+    /** Restore data by user id and key. */
+    private final Map<String, String> restoreData = new HashMap<>();
+    /** Attribution callback events not yet acknowledged, by event id. */
+    private final Map<String, JSONObject> callbackEvents = new LinkedHashMap<>();
+
+    /** An ad network's postback: an event the SDK is to replay. */
+    public synchronized void addCallbackEvent(String eventId, String event, String value) throws Exception {
+        callbackEvents.put(eventId, new JSONObject().put("eventId", eventId).put("event", event).put("eventValue", value));
+    }
+
+    private JSONObject login(Call call) throws Exception {
+        String deviceId = call.header.optString("deviceId");
+        JSONObject account = accounts.get(deviceId);
+        boolean created = account == null;
+        if (created) {
+            long userId = 100000L + accounts.size() + 1;
+            account = new JSONObject().put("id", userId).put("userId", userId).put("deviceId", deviceId)
+                    .put("inviteCode", Long.toString(userId, 36).toUpperCase())
+                    .put("prdId", call.header.optString("prdId")).put("channel", call.header.optString("currentChannel"))
+                    .put("countryCode", "US").put("currency", "USD").put("platform", "android")
+                    .put("ctime", System.currentTimeMillis());
+            accounts.put(deviceId, account);
+        }
+        JSONObject dto = new JSONObject(account.toString()).put("newUser", created)
+                .put("timezone", call.json().optString("timezone")).put("currentTimeStamp", System.currentTimeMillis());
+        return new JSONObject().put("accountDto", dto).put("contractNo", "C" + account.getLong("userId"))
+                .put("configDto", new JSONObject().put("gameScenesMap", new JSONObject()).put("mstatus", false)
+                        .put("withdrawStatus", false));
+    }
+
+    private JSONObject accountOf(Call call) throws Refusal {
+        JSONObject account = accounts.get(call.header.optString("deviceId"));
+        if (account == null || account.optLong("userId") != call.header.optLong("userId")) {
+            throw new Refusal(401, "not logged in");
+        }
+        return account;
+    }
+
+    private Object updateFields(Call call) throws Exception {
+        JSONObject account = accountOf(call);
+        for (Iterator<String> keys = call.json().keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            account.put(key, call.json().get(key));
+        }
+        return null;
+    }
+
+    /** Stores the conversion data; an install through an invite link counts for the inviter. */
+    private Object uploadTransformInfo(Call call) throws Exception {
+        JSONObject account = accountOf(call);
+        JSONObject conversion = new JSONObject(call.json().optString("conversionInfo", "{}"));
+        String code = conversion.optString("inviteCode");
+        for (JSONObject inviter : accounts.values()) {
+            if (!code.isEmpty() && code.equals(inviter.optString("inviteCode")) && inviter != account) {
+                invitedBy.putIfAbsent(account.getLong("userId"),
+                        new Object[]{inviter.getLong("userId"), LocalDate.now().toString()});
+            }
+        }
+        return null;
+    }
+
+    private List<Object[]> invitesOf(Call call) throws Refusal {
+        long userId = accountOf(call).optLong("userId");
+        List<Object[]> invites = new ArrayList<>();
+        for (Object[] invite : invitedBy.values()) {
+            if ((Long) invite[0] == userId) {
+                invites.add(invite);
+            }
+        }
+        return invites;
+    }
+
+    /** Per day from startDate to endDate (yyyy-MM-dd): the invites that day, times the weight. */
+    private JSONArray perDay(Call call, int weight) throws Exception {
+        LocalDate start = LocalDate.parse(call.json().getString("startDate"));
+        LocalDate end = LocalDate.parse(call.json().getString("endDate"));
+        List<Object[]> invites = invitesOf(call);
+        JSONArray days = new JSONArray();
+        for (LocalDate day = start; !day.isAfter(end); day = day.plusDays(1)) {
+            int count = 0;
+            for (Object[] invite : invites) {
+                count += day.toString().equals(invite[1]) ? 1 : 0;
+            }
+            days.put(new JSONObject().put("date", day.toString()).put("count", count * weight));
+        }
+        return days;
+    }
+
+    private JSONObject bizConfig(Call call) throws Exception {
+        String bizCode = call.json().optString("bizCode");
+        JSONObject configs = new JSONObject(new String(Files.readAllBytes(
+                Paths.get(BIZ_CONFIG_FILE)), StandardCharsets.UTF_8));
+        if (!configs.has(bizCode)) {
+            throw new Refusal(1001, "no config for bizCode " + bizCode);
+        }
+        return new JSONObject().put("bizCode", bizCode).put("config", configs.get(bizCode).toString());
+    }
+
+    /** Puts the user in one of the experiment's two groups, the same one on every call. */
+    private JSONObject markExperiment(Call call) throws Exception {
+        String experimentId = call.json().optString("experimentId");
+        if (experimentId.isEmpty()) {
+            throw new Refusal(1002, "experimentId is required");
+        }
+        String key = experimentId + "/" + call.header.optString("deviceId");
+        Integer group = experimentGroups.get(key);
+        if (group == null) {
+            group = experimentGroups.size() % 2;
+            experimentGroups.put(key, group);
+        }
+        return new JSONObject().put("markNum", group).put("msg", "group " + group + " of " + experimentId);
     }
 
     /** Starts the server once per class loader; a server of an earlier class loader is replaced. */

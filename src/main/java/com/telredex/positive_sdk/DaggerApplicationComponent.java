@@ -540,7 +540,7 @@ public final class DaggerApplicationComponent {
             // DoubleCheck calls the wrapped provider on the first get(), not here, and keeps that
             // result. initAdProvider() then returns that one instance for the life of this
             // component.
-            this.adProviderProvider = DoubleCheck.provider(ProviderFactory.getInstance());
+            this.adProviderProvider = DoubleCheck.provider((Provider) ProviderFactory.getInstance());
         }
 
         @Override

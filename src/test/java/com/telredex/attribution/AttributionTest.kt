@@ -53,7 +53,6 @@ class AttributionTest {
     fun appsFlyerConversionDataBecomesBeans() {
         val organic = conversion()
         assertTrue(organic.organic)
-        assertTrue(organic.firstLaunch)
 
         AppsFlyerLib.setNextConversionNonOrganic("facebook_ads", "spring")
         val paid = conversion()

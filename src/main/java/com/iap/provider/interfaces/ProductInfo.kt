@@ -26,9 +26,8 @@ interface ProductInfo {
     fun getPurchaseTime(): Long
 
     /**
-     * The JSONException is declared so that Java callers have to handle it.
+     * May throw JSONException when the product JSON cannot be built.
      */
-    @Throws(JSONException::class)
     fun getJsonString(): String
 
     fun getMsg(): String?

@@ -10,7 +10,7 @@ import com.ad.provider.core.AdSourceType;
 import com.ad.provider.core.hilt.AdProvider;
 import com.ad.provider.core.hilt.AdProviderBridging;
 import com.adjust.sdk.AdjustEvent;
-import com.iap.provider.IAPSdk;
+import com.iap.provider.BaseIapProvider;
 import com.iap.provider.interfaces.IAP;
 import com.iap.provider.interfaces.IAPListener;
 import com.iap.provider.interfaces.IAPUserInfoListener;
@@ -163,7 +163,7 @@ public class SeaHorseImpl implements SeaHorse {
     }
 
     private IAP getBillingApi() {
-        return IAPSdk.getInstance();
+        return BaseIapProvider.Companion.getGetInstance();
     }
 
     // --------------------------ad---------------------------
@@ -184,7 +184,7 @@ public class SeaHorseImpl implements SeaHorse {
                 .build();
         // Each call resolves the Hilt entry point and initializes the provider with freshly built
         // params.
-        AdProviderBridging adProviderBridging = EntryPoints.get(application.getApplicationContext(), AdProvider.class).initAdProvider();
+        AdProviderBridging adProviderBridging = (AdProviderBridging) EntryPoints.get(application.getApplicationContext(), AdProvider.class).initAdProvider();
         return adProviderBridging.initAdProvider(application.getApplicationContext(), params);
     }
 

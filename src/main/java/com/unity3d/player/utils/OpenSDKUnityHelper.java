@@ -525,6 +525,11 @@ public class OpenSDKUnityHelper {
                 // no purchase-type key.
                 unityCallBack(queryUnConfirmIdentifier, "1|" + jsonArray.toString());
             }
+
+            @Override
+            public void billingWebUnConfirmList(JSONArray jsonArray) {
+                // Unity does not query website orders.
+            }
         });
     }
 
@@ -580,6 +585,11 @@ public class OpenSDKUnityHelper {
 
                     @Override
                     public void billingUnConfirmList(JSONArray jsonArray) {
+
+                    }
+
+                    @Override
+                    public void billingWebUnConfirmList(JSONArray jsonArray) {
 
                     }
                 });
