@@ -53,10 +53,10 @@ public class SceneWebInterface {
 
     @JavascriptInterface
     public void closePage(JSONObject parameter) throws JSONException {
-        // Does nothing once the host has been collected.
+        // Asks the host to close the page. Does nothing once the host has been collected.
         WebViewHost host = getCallback();
         if (host != null) {
-            host.showLoading();
+            host.closePage();
         }
     }
 
