@@ -1,0 +1,7 @@
+// Stand-in for the Android Support Library's android.support.v4.view.NestedScrollingChild, which
+// the SmartRefreshLayout AAR (built against the support library) tests its content against. Mapped
+// onto its AndroidX successor, as Jetifier would map it.
+package android.support.v4.view;
+
+public interface NestedScrollingChild extends androidx.core.view.NestedScrollingChild {
+}
