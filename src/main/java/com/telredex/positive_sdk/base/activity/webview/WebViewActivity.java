@@ -1,5 +1,6 @@
 package com.telredex.positive_sdk.base.activity.webview;
 
+import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.os.Bundle;
@@ -10,6 +11,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.obraren.overseas.SceneWebInterface;
+import com.obraren.overseas.WebViewHost;
 import com.telredex.positive_sdk.R;
 import com.telredex.positive_sdk.base.activity.webview.view.CommonActionBar;
 import com.telredex.positive_sdk.base.activity.webview.view.CommonErrorView;
@@ -25,7 +28,7 @@ import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
  * Hosts a full-screen web page inside a pull-to-refresh container. The layout must supply every
  * view id looked up in initViews.
  */
-public class WebViewActivity extends AppCompatActivity {
+public class WebViewActivity extends AppCompatActivity implements WebViewHost {
 
 
     private String defaultUrl = "https://www.baidu.com/";
@@ -33,8 +36,6 @@ public class WebViewActivity extends AppCompatActivity {
     private CommonErrorView errorView; // 错误展示view
 
     private CommonActionBar actionBar;
-
-    private WebViewBuilder webViewBuilder;
 
     private ObservableWebView webView;
 
@@ -106,6 +107,7 @@ public class WebViewActivity extends AppCompatActivity {
         // next line.
         webView = refreshWebView.getRefreshableView();
         webView.setOverScrollMode(View.OVER_SCROLL_NEVER);
+        webView.addJavascriptObject(new SceneWebInterface(this, webView, this), null);
         webView.loadUrl(defaultUrl);
 
     }
@@ -139,5 +141,79 @@ public class WebViewActivity extends AppCompatActivity {
             keyboardWorkaround.clean();
             keyboardWorkaround = null;
         }
+    }
+
+    /* WebViewHost: what the JS bridge asks of this screen; calls it has nothing for stay empty */
+
+    @Override
+    public Activity getActivity() {
+        return this;
+    }
+
+    @Override
+    public void setRefreshEnabled(boolean enabled) {
+        refreshWebView.setEnableRefresh(enabled);
+    }
+
+    @Override
+    public void setFullScreen(boolean fullScreen) {
+    }
+
+    @Override
+    public void setPageOrientation(int orientation) {
+        setRequestedOrientation(orientation);
+    }
+
+    @Override
+    public void setTitle(String title) {
+        actionBar.setTitle(title);
+        outerWebViewTitle.setText(title);
+    }
+
+    @Override
+    public void setBackEnabled(boolean enabled) {
+    }
+
+    @Override
+    public void closePage() {
+        finish();
+    }
+
+    @Override
+    public void onPageFinished() {
+    }
+
+    @Override
+    public void showShareDialog() {
+    }
+
+    @Override
+    public void setActionBarVisible(boolean visible) {
+        actionBar.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public void showLoading() {
+        pageLoading.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void hideLoading() {
+        pageLoading.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void goBack() {
+        webView.goBack();
+    }
+
+    @Override
+    public void reload() {
+        webView.reload();
+    }
+
+    @Override
+    public void showErrorPage() {
+        errorView.setVisibility(View.VISIBLE);
     }
 }
