@@ -316,9 +316,13 @@ public final class Backend {
         paidTokens.put(token, record);
     }
 
-    /** Registers a device id as a test device. */
-    public synchronized void testDevice(String deviceId) {
-        testDevices.add(deviceId);
+    /** Registers a device id as a test device, or takes it off the list. */
+    public synchronized void testDevice(String deviceId, boolean testDevice) {
+        if (testDevice) {
+            testDevices.add(deviceId);
+        } else {
+            testDevices.remove(deviceId);
+        }
     }
 
     /** The user id when logged in, else the device id. */

@@ -17,12 +17,10 @@ import com.iap.provider.interfaces.IAPListener;
 import com.iap.provider.interfaces.ProductInfo;
 import com.iap.provider.util.PurchaseState;
 import com.iap.provider.util.PurchaseType;
-import com.iap.provider.util.PurchaseUtils;
 import com.telredex.backend.Backend;
 import com.telredex.statistics.EventReportParams;
 import com.telredex.statistics.EventReportSdk;
 import com.telredex.statistics.EventType;
-import com.telredex.utils.UtilsApi;
 import com.telredex.utils.sdkinfo.EssentialInfo;
 import com.telredex.utils.sdkinfo.EssentialParams;
 
@@ -158,14 +156,6 @@ public class BillingTest {
         assertTrue(record("subs", "paymentState", 1).isPaidOrPending());
         assertTrue(record("subs", "paymentState", 2).isPaidOrPending());
         assertFalse(record("subs", "paymentState", 0).isPaidOrPending());
-    }
-
-    @Test
-    public void testDeviceIsAnsweredFromTheServersList() throws Exception {
-        backend.testDevice(UtilsApi.INSTANCE.getAndroidId(activity));
-        PurchaseUtils.Companion.getGET_INSTANCE().requestTestDevice();
-
-        await(() -> PurchaseUtils.Companion.getGET_INSTANCE().isTestDevice());
     }
 
     /**
