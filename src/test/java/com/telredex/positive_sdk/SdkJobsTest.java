@@ -10,12 +10,15 @@ import android.app.Activity;
 
 import com.adjust.sdk.Adjust;
 import com.appsflyer.AppsFlyerLib;
+import com.braletor.news_firebase.login.FirebaseLoginListener;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.auth.FirebaseUser;
 import com.iap.provider.util.PurchaseUtils;
 import com.obraren.overseas.AccountNetApi;
 import com.obraren.overseas.CallbackReporter;
 import com.telredex.backend.Backend;
 import com.telredex.network.NetworkHelper;
+import com.telredex.positive_sdk.core.GoogleUMPManager;
 import com.telredex.positive_sdk.core.SeaHorseSdk;
 import com.telredex.positive_sdk.module.jsonconfig.JsonConfigListener;
 import com.telredex.positive_sdk.module.share.ShareNetListener;
@@ -217,5 +220,21 @@ public class SdkJobsTest {
 
         assertEquals(1, FirebaseAnalytics.LOGGED_EVENTS.stream().filter(e -> e.name.equals("cb_purchase")).count());
         assertEquals(1, AppsFlyerLib.LOGGED_EVENTS.stream().filter(e -> e.name.equals("cb_purchase")).count());
+    }
+
+    @Test
+    public void consentIsDoneWithoutMobileAdsAndFirebaseSignsNobodyIn() throws Exception {
+        String[] consent = new String[1];
+        GoogleUMPManager.getInstance(activity).showUMPDialog(activity, (code, message) -> consent[0] = code + message);
+        assertEquals("0", consent[0]);
+        assertTrue(GoogleUMPManager.getInstance(activity).canRequestAds());
+
+        boolean[] failed = new boolean[1];
+        SeaHorseSdk.getFirebaseLogin().login(new FirebaseLoginListener() {
+            @Override public void success(FirebaseUser user) { }
+            @Override public void failure() { failed[0] = true; }
+        });
+        assertTrue(failed[0]);
+        assertFalse(SeaHorseSdk.getFirebaseLogin().isLogin());
     }
 }
