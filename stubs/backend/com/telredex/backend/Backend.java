@@ -327,11 +327,13 @@ public final class Backend {
         return userId.isEmpty() ? "device:" + call.header.optString("deviceId") : userId;
     }
 
-    /** Answers the store's record of a paid token of this product; a verified order awaits delivery. */
+    /**
+     * Answers the store's record of a paid token of this type (found by the token, as the SDK's cp
+     * verify sends the game's order id as productId); a verified order awaits delivery.
+     */
     private Object verify(Call call, String productType) throws Exception {
         JSONObject record = paidTokens.get(call.json().optString("token"));
-        if (record == null || !productType.equals(record.getString("productType"))
-                || !record.getString("productId").equals(call.json().optString("productId"))) {
+        if (record == null || !productType.equals(record.getString("productType"))) {
             throw new Refusal(404, "order not exist");
         }
         String orderId = record.getString("orderId");
