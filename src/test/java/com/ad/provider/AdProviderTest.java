@@ -18,11 +18,6 @@ import com.ad.provider.core.AdSource;
 import com.ad.provider.core.AdSourceType;
 import com.ad.provider.core.listener.GeekRewardVideoAdListener;
 import com.telredex.backend.Backend;
-import com.telredex.statistics.EventReportParams;
-import com.telredex.statistics.EventReportSdk;
-import com.telredex.statistics.EventType;
-import com.telredex.utils.sdkinfo.EssentialInfo;
-import com.telredex.utils.sdkinfo.EssentialParams;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -75,10 +70,7 @@ public class AdProviderTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        EssentialInfo.INSTANCE.initInfo(app, new EssentialParams.Builder().prdId("1001").channel("test")
-                .sdkVersionName("2.0.6.8").sdkVersionCode(2068).customHost(Backend.HOST).build());
         backend = Backend.start();
-        EventReportSdk.getInstance(app, EventType.SENSOR, new EventReportParams.Builder().build());
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 

@@ -18,11 +18,6 @@ import com.iap.provider.interfaces.ProductInfo;
 import com.iap.provider.util.PurchaseState;
 import com.iap.provider.util.PurchaseType;
 import com.telredex.backend.Backend;
-import com.telredex.statistics.EventReportParams;
-import com.telredex.statistics.EventReportSdk;
-import com.telredex.statistics.EventType;
-import com.telredex.utils.sdkinfo.EssentialInfo;
-import com.telredex.utils.sdkinfo.EssentialParams;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -84,9 +79,6 @@ public class BillingTest {
     @Before
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        EssentialInfo.INSTANCE.initInfo(app, new EssentialParams.Builder().prdId("1001").channel("test")
-                .sdkVersionName("2.0.6.8").sdkVersionCode(2068).customHost(Backend.HOST).build());
-        EventReportSdk.getInstance(app, EventType.SENSOR, new EventReportParams.Builder().build());
         backend = Backend.start();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         iap = BaseIapProvider.Companion.getGetInstance();

@@ -9,11 +9,6 @@ import com.telredex.appflyer.AppFlyerDataBeans
 import com.telredex.appflyer.AppFlyerManager
 import com.telredex.appflyer.BuyChannelUpdateListener
 import com.telredex.backend.Backend
-import com.telredex.statistics.EventReportParams
-import com.telredex.statistics.EventReportSdk
-import com.telredex.statistics.EventType
-import com.telredex.utils.sdkinfo.EssentialInfo
-import com.telredex.utils.sdkinfo.EssentialParams
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -32,10 +27,7 @@ class AttributionTest {
     @Before
     fun setUp() {
         app = RuntimeEnvironment.getApplication()
-        EssentialInfo.initInfo(app, EssentialParams.Builder().prdId("1001").channel("test")
-            .sdkVersionName("2.0.6.8").sdkVersionCode(2068).customHost(Backend.HOST).build())
         Backend.start()
-        EventReportSdk.getInstance(app, EventType.SENSOR, EventReportParams.Builder().build())
     }
 
     private fun conversion(): AppFlyerDataBeans {

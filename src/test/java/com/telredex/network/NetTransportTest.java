@@ -8,8 +8,6 @@ import android.content.Context;
 
 
 import com.telredex.backend.Backend;
-import com.telredex.utils.sdkinfo.EssentialInfo;
-import com.telredex.utils.sdkinfo.EssentialParams;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -60,8 +58,6 @@ public class NetTransportTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        EssentialInfo.INSTANCE.initInfo(app, new EssentialParams.Builder().prdId("1001").channel("test")
-                .sdkVersionName("2.0.6.8").sdkVersionCode(2068).customHost(Backend.HOST).build());
         backend = Backend.start();
     }
 

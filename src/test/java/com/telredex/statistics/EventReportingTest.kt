@@ -3,8 +3,6 @@ package com.telredex.statistics
 import android.app.Application
 import com.telredex.backend.Backend
 import com.telredex.utils.UtilsApi
-import com.telredex.utils.sdkinfo.EssentialInfo
-import com.telredex.utils.sdkinfo.EssentialParams
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -25,8 +23,6 @@ class EventReportingTest {
     @Before
     fun setUp() {
         app = RuntimeEnvironment.getApplication()
-        EssentialInfo.initInfo(app, EssentialParams.Builder().prdId("1001").channel("test")
-            .sdkVersionName("2.0.6.8").sdkVersionCode(2068).customHost(Backend.HOST).build())
         backend = Backend.start()
     }
 
