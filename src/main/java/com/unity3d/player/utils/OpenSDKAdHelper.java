@@ -223,6 +223,9 @@ public class OpenSDKAdHelper {
                 adSource.addImpressionDataListener(impressionListener);
             }
             reply("1|onAdLoaded");
+            if (type == TYPE_BANNER) {
+                adSource.show(UnityPlayer.currentActivity);
+            }
         }
 
         @Override
