@@ -2,6 +2,8 @@ package com.telredex.statistics
 
 import android.app.Application
 import com.telredex.backend.Backend
+import com.telredex.positive_sdk.core.SeaHorseImpl
+import com.telredex.positive_sdk.core.SeaHorseParams
 import com.telredex.utils.UtilsApi
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -67,19 +69,27 @@ class EventReportingTest {
         assertFalse(set.optBoolean("create"))
     }
 
+    /** The SDK's reporter for these start parameters, made afresh. */
+    private fun reporterFor(type: EventType, appId: String): EventReport {
+        EventReportSdk::class.java.getDeclaredField("eventReport").apply { isAccessible = true }.set(null, null)
+        SeaHorseImpl.instance = null
+        val sdk = SeaHorseImpl.getInstance(app, SeaHorseParams.Builder().eventType(type).shushuAppId(appId).build())
+        return sdk.getEventsReportedApi()
+    }
+
     @Test
-    fun reporterIsChosenByTypeOnceAndKept() {
-        val holder = EventReportSdk::class.java
-        holder.getDeclaredField("eventReport").apply { isAccessible = true }.set(null, null)
-        val params = EventReportParams.Builder().setThinkDataAppId("td-app").build()
-
-        val first = EventReportSdk.getInstance(app, EventType.THINK_DATA, params)
-        assertTrue(first is ThinkingDataReporter)
-        assertSame(first, EventReportSdk.getInstance(app, EventType.SENSOR, params))
-        assertEquals(EventType.THINK_DATA, EventReportSdk.getEvenType())
-
-        holder.getDeclaredField("eventReport").apply { isAccessible = true }.set(null, null)
-        assertTrue(EventReportSdk.getInstance(app, EventType.SENSOR, params) is AppEventReporter)
+    fun reporterIsChosenByEventTypeAndAppIdThenKept() {
+        val started = SeaHorseImpl.instance
+        try {
+            assertTrue(reporterFor(EventType.THINK_DATA, "") is AppEventReporter)
+            assertTrue(reporterFor(EventType.SENSOR, "td-app") is AppEventReporter)
+            val thinkingData = reporterFor(EventType.THINK_DATA, "td-app")
+            assertTrue(thinkingData is ThinkingDataReporter)
+            assertSame(thinkingData, EventReportSdk.getInstance(app, EventType.SENSOR, EventReportParams.Builder().build()))
+        } finally {
+            reporterFor(EventType.SENSOR, "")
+            SeaHorseImpl.instance = started
+        }
     }
 
     companion object {
