@@ -31,14 +31,14 @@ class AttributionTest {
     }
 
     private fun conversion(): AppFlyerDataBeans {
-        val beans = mutableListOf<AppFlyerDataBeans>()
+        val updates = mutableListOf<AppFlyerDataBeans>()
         AppFlyerManager.init2(app, "af-key", "1001", object : BuyChannelUpdateListener {
-            override fun onBuyChannelUpdate(update: AppFlyerDataBeans) {
-                beans.add(update)
+            override fun onBuyChannelUpdate(beans: AppFlyerDataBeans) {
+                updates.add(beans)
             }
         })
         shadowOf(Looper.getMainLooper()).idle()
-        return beans.single()
+        return updates.single()
     }
 
     @Test

@@ -4,5 +4,5 @@ interface GoogleIdListener {
     /**
      * The Google advertising id, or "" when none can be had.
      */
-    fun result(id: String)
+    fun result(googleId: String)
 }

@@ -12,6 +12,7 @@ import com.ad.provider.core.AdSource;
 import com.ad.provider.core.listener.GeekAdImpressionDataListener;
 import com.alibaba.fastjson.JSON;
 import com.telredex.positive_sdk.core.SeaHorseSdk;
+import com.telredex.utils.UtilsApi;
 import com.unity3d.player.UnityPlayer;
 
 import java.util.HashMap;
@@ -22,7 +23,8 @@ import java.util.Map;
  * types are the ad type codes (2 banner, 3 interstitial, 6 reward, 7 native). Each ad's events go
  * to Unity with the placement id as identifier: "1|onAdLoaded", "1|onAdDisplayed",
  * "1|onUserRewarded", "1|onAdClicked", "1|onAdHidden", or "0|onAdLoadFailed|msg" and
- * "0|onAdDisplayFailed|msg".
+ * "0|onAdDisplayFailed|msg". Unity calls in on its own thread; ads and their views are handled on
+ * the UI thread.
  */
 public class OpenSDKAdHelper {
     static final int TYPE_BANNER = 2;
@@ -50,18 +52,24 @@ public class OpenSDKAdHelper {
     }
 
     public void preloadRewardAd(boolean preload, String placementId, String scene) {
-        SeaHorseSdk.getSeaHorseAd().loadRewardedAd(UnityPlayer.currentActivity, placementId, scene,
-                new OpenSDKRewardListener(new UnityAdListener(TYPE_REWARD, placementId)));
+        UtilsApi.INSTANCE.uiThread(() -> {
+            SeaHorseSdk.getSeaHorseAd().loadRewardedAd(UnityPlayer.currentActivity, placementId, scene,
+                    new OpenSDKRewardListener(new UnityAdListener(TYPE_REWARD, placementId)));
+        });
     }
 
     public void preloadInterstitialAd(boolean preload, String placementId, String scene) {
-        SeaHorseSdk.getSeaHorseAd().loadInterstitialAd(UnityPlayer.currentActivity, placementId, scene,
-                new OpenSDKRewardListener(new UnityAdListener(TYPE_INTERSTITIAL, placementId)));
+        UtilsApi.INSTANCE.uiThread(() -> {
+            SeaHorseSdk.getSeaHorseAd().loadInterstitialAd(UnityPlayer.currentActivity, placementId, scene,
+                    new OpenSDKRewardListener(new UnityAdListener(TYPE_INTERSTITIAL, placementId)));
+        });
     }
 
     public void preloadNativeAd(boolean preload, String placementId, String scene) {
-        SeaHorseSdk.getSeaHorseAd().loadNativeTemplateAd(UnityPlayer.currentActivity, placementId, scene,
-                new OpenSDKRewardListener(new UnityAdListener(TYPE_NATIVE, placementId)));
+        UtilsApi.INSTANCE.uiThread(() -> {
+            SeaHorseSdk.getSeaHorseAd().loadNativeTemplateAd(UnityPlayer.currentActivity, placementId, scene,
+                    new OpenSDKRewardListener(new UnityAdListener(TYPE_NATIVE, placementId)));
+        });
     }
 
     public boolean isReady(int type, String placementId) {
@@ -71,79 +79,91 @@ public class OpenSDKAdHelper {
 
     /** Shows a loaded ad; a banner is loaded into the banner container, where it shows. */
     public void showAd(int type, String placementId, String acScene, String gamePage) {
-        Activity activity = UnityPlayer.currentActivity;
-        if (type == TYPE_BANNER) {
-            SeaHorseSdk.getSeaHorseAd().loadBanner(activity, placementId, bannerContainer(activity),
-                    bannerLayoutParams(activity), new OpenSDKRewardListener(new UnityAdListener(type, placementId)));
-            return;
-        }
-        AdSource adSource = adSources.get(key(type, placementId));
-        if (adSource == null || !adSource.isReady()) {
-            OpenSDKUnityHelper.unityCallBack(placementId, "0|onAdDisplayFailed|ad not ready");
-            return;
-        }
-        adSource.setSceneName(acScene);
-        adSource.show(activity);
+        UtilsApi.INSTANCE.uiThread(() -> {
+            Activity activity = UnityPlayer.currentActivity;
+            if (type == TYPE_BANNER) {
+                SeaHorseSdk.getSeaHorseAd().loadBanner(activity, placementId, bannerContainer(activity),
+                        bannerLayoutParams(activity), new OpenSDKRewardListener(new UnityAdListener(type, placementId)));
+                return;
+            }
+            AdSource adSource = adSources.get(key(type, placementId));
+            if (adSource == null || !adSource.isReady()) {
+                OpenSDKUnityHelper.unityCallBack(placementId, "0|onAdDisplayFailed|ad not ready");
+                return;
+            }
+            adSource.setSceneName(acScene);
+            adSource.show(activity);
+        });
     }
 
     public void configBannerLayoutParams(float paddingBottom) {
-        bannerPaddingBottom = paddingBottom;
-        if (bannerContainer != null && bannerContainer.getChildCount() > 0) {
-            bannerContainer.getChildAt(0).setLayoutParams(bannerLayoutParams(UnityPlayer.currentActivity));
-        }
+        UtilsApi.INSTANCE.uiThread(() -> {
+            bannerPaddingBottom = paddingBottom;
+            if (bannerContainer != null && bannerContainer.getChildCount() > 0) {
+                bannerContainer.getChildAt(0).setLayoutParams(bannerLayoutParams(UnityPlayer.currentActivity));
+            }
+        });
     }
 
     public void setBannerVisibility(boolean visibility) {
-        if (bannerContainer != null) {
-            bannerContainer.setVisibility(visibility ? View.VISIBLE : View.GONE);
-        }
+        UtilsApi.INSTANCE.uiThread(() -> {
+            if (bannerContainer != null) {
+                bannerContainer.setVisibility(visibility ? View.VISIBLE : View.GONE);
+            }
+        });
     }
 
     public void removeBanner() {
-        AdSource banner = removeSource(TYPE_BANNER);
-        if (banner != null) {
-            banner.destroy();
-        }
-        if (bannerContainer != null) {
-            detach(bannerContainer);
-            bannerContainer = null;
-        }
+        UtilsApi.INSTANCE.uiThread(() -> {
+            AdSource banner = removeSource(TYPE_BANNER);
+            if (banner != null) {
+                banner.destroy();
+            }
+            if (bannerContainer != null) {
+                detach(bannerContainer);
+                bannerContainer = null;
+            }
+        });
     }
 
     /** Shows a loaded native ad at left/top (dp), or at the bottom. */
     public void configNativeView(String placementId, float left, int top, boolean positionBottom) {
-        AdSource adSource = adSources.get(key(TYPE_NATIVE, placementId));
-        Activity activity = UnityPlayer.currentActivity;
-        if (adSource == null) {
-            OpenSDKUnityHelper.unityCallBack(placementId, "0|onAdDisplayFailed|ad not ready");
-            return;
-        }
-        FrameLayout container = nativeContainers.get(placementId);
-        if (container == null) {
-            container = overlay(activity);
-            nativeContainers.put(placementId, container);
-        }
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
-                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        params.leftMargin = dp(activity, left);
-        if (positionBottom) {
-            params.gravity = Gravity.BOTTOM | Gravity.START;
-        } else {
-            params.topMargin = dp(activity, top);
-        }
-        adSource.addViewContainer(container, params);
-        adSource.show(activity);
+        UtilsApi.INSTANCE.uiThread(() -> {
+            AdSource adSource = adSources.get(key(TYPE_NATIVE, placementId));
+            Activity activity = UnityPlayer.currentActivity;
+            if (adSource == null) {
+                OpenSDKUnityHelper.unityCallBack(placementId, "0|onAdDisplayFailed|ad not ready");
+                return;
+            }
+            FrameLayout container = nativeContainers.get(placementId);
+            if (container == null) {
+                container = overlay(activity);
+                nativeContainers.put(placementId, container);
+            }
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
+                    ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            params.leftMargin = dp(activity, left);
+            if (positionBottom) {
+                params.gravity = Gravity.BOTTOM | Gravity.START;
+            } else {
+                params.topMargin = dp(activity, top);
+            }
+            adSource.addViewContainer(container, params);
+            adSource.show(activity);
+        });
     }
 
     public void removeNative(String placementId) {
-        AdSource adSource = adSources.remove(key(TYPE_NATIVE, placementId));
-        if (adSource != null) {
-            adSource.destroy();
-        }
-        FrameLayout container = nativeContainers.remove(placementId);
-        if (container != null) {
-            detach(container);
-        }
+        UtilsApi.INSTANCE.uiThread(() -> {
+            AdSource adSource = adSources.remove(key(TYPE_NATIVE, placementId));
+            if (adSource != null) {
+                adSource.destroy();
+            }
+            FrameLayout container = nativeContainers.remove(placementId);
+            if (container != null) {
+                detach(container);
+            }
+        });
     }
 
     /** Sends the impression data of every ad shown from now on to Unity, as "1|json". */
