@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 public final class UnityHost {
     private UnityHost() {
@@ -77,20 +78,25 @@ public final class UnityHost {
     }
 
     /** Runs the main looper until Unity has had `count` messages for the call id; the last one. */
-    public static String reply(String callId, int count) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 20_000;
-        while (replies(callId).size() < count) {
-            if (System.currentTimeMillis() > deadline) {
-                throw new AssertionError("Unity got no reply " + count + " for " + callId + ": " + replies(callId));
-            }
-            idle(50);
-        }
-        List<String> replies = replies(callId);
-        return replies.get(count - 1);
+    public static String reply(String callId, int count) throws Exception {
+        await("reply " + count + " for " + callId, () -> replies(callId).size() >= count);
+        return replies(callId).get(count - 1);
     }
 
-    public static String reply(String callId) throws InterruptedException {
+    public static String reply(String callId) throws Exception {
         return reply(callId, 1);
+    }
+
+    /** Runs the main looper until the condition holds (at most 25 s; background work such as the
+     * reachability ping and the SDK's HTTP calls answers on other threads). */
+    public static void await(String what, Callable<Boolean> done) throws Exception {
+        long deadline = System.currentTimeMillis() + 25_000;
+        while (!done.call()) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            idle(20);
+        }
     }
 
     /** Runs what is due on the main looper, then lets background work go on for a while. */

@@ -5,11 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.os.Looper;
 import android.widget.FrameLayout;
 
 import com.ad.provider.core.AdLoadProvider;
@@ -18,6 +16,7 @@ import com.ad.provider.core.AdSource;
 import com.ad.provider.core.AdSourceType;
 import com.ad.provider.core.listener.GeekRewardVideoAdListener;
 import com.telredex.backend.Backend;
+import com.unity3d.host.UnityHost;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -34,7 +33,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 /** Ads as the program calls them: AdProviderRouter.initAdProvider, then the AdLoadProvider. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,16 +78,6 @@ public class AdProviderTest {
         return new AdProviderRouter().initAdProvider(app, params);
     }
 
-    /** Runs main-looper callbacks until done; the reachability ping answers on its own thread. */
-    private static void await(String what, BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20_000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
-
     private Set<String> eventsOf(String sessionId) {
         Set<String> names = new HashSet<>();
         for (Backend.Call call : backend.received(EVENTS)) {
@@ -109,7 +97,7 @@ public class AdProviderTest {
             Recorder listener = new Recorder();
             init(type).loadRewardedAd(activity, shark ? "surf-reward$second-reward" : "reward-unit", "level_end",
                     listener);
-            await(type + " load", () -> !listener.calls.isEmpty());
+            UnityHost.await(type + " load", () -> !listener.calls.isEmpty());
             assertEquals(type.name(), List.of("loaded"), listener.calls);
             AdSource ad = listener.source;
             assertTrue(type.name(), ad.isReady());
@@ -117,13 +105,13 @@ public class AdProviderTest {
             assertFalse(type.name(), ad.isInterstitial());
 
             ad.show(activity);
-            await(type + " show", () -> listener.calls.contains("hidden"));
+            UnityHost.await(type + " show", () -> listener.calls.contains("hidden"));
             assertEquals(type.name(), List.of("loaded", "displayed", "rewarded", "hidden"), listener.calls);
             if (shark) {
                 // the Shark SDK reports its own funnel: events of the "shark" platform are not sent
                 sharkSessions.add(ad.sessionId());
             } else {
-                await(type + " funnel events", () -> eventsOf(ad.sessionId()).containsAll(FUNNEL));
+                UnityHost.await(type + " funnel events", () -> eventsOf(ad.sessionId()).containsAll(FUNNEL));
             }
         }
         for (String session : sharkSessions) {
@@ -178,7 +166,7 @@ public class AdProviderTest {
         shark.loadRewardedAd(activity, "surf-only", "level_end", rewarded);
         Recorder interstitial = new Recorder();
         shark.loadInterstitialAd(activity, "a$b$c", "level_end", interstitial);
-        await("shark failures", () -> !rewarded.calls.isEmpty() && !interstitial.calls.isEmpty());
+        UnityHost.await("shark failures", () -> !rewarded.calls.isEmpty() && !interstitial.calls.isEmpty());
         for (Recorder listener : Arrays.asList(rewarded, interstitial)) {
             assertEquals(List.of("failed"), listener.calls);
             assertEquals(-1000, listener.code);
@@ -196,9 +184,9 @@ public class AdProviderTest {
             Recorder interstitial = new Recorder();
             ShadowLog.clear();
             shark.loadRewardedAd(activity, "$second-reward", "level_end", rewarded);
-            await(c[0] + " rewarded load", () -> !rewarded.calls.isEmpty());
+            UnityHost.await(c[0] + " rewarded load", () -> !rewarded.calls.isEmpty());
             shark.loadInterstitialAd(activity, "$second-interstitial", "level_end", interstitial);
-            await(c[0] + " interstitial load", () -> !interstitial.calls.isEmpty());
+            UnityHost.await(c[0] + " interstitial load", () -> !interstitial.calls.isEmpty());
             assertEquals(List.of("loaded"), rewarded.calls);
             assertEquals(List.of("loaded"), interstitial.calls);
             assertTrue(interstitial.source.isInterstitial());
@@ -208,7 +196,7 @@ public class AdProviderTest {
             assertEquals(2, ShadowLog.getLogsForTag("AdWorker").size());
 
             interstitial.source.show(activity);
-            await(c[0] + " show", () -> interstitial.calls.contains("hidden"));
+            UnityHost.await(c[0] + " show", () -> interstitial.calls.contains("hidden"));
             assertEquals(List.of("loaded", "displayed", "hidden"), interstitial.calls);
         }
     }

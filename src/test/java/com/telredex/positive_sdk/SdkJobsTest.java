@@ -37,7 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /** The SDK's jobs, started by the manifest's Application and called as Unity and the app call them. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,17 +57,9 @@ public class SdkJobsTest {
         activity = UnityHost.launch();
     }
 
-    private static void await(Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 25_000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            UnityHost.idle(50);
-        }
-    }
-
     private static JSONObject uploaded(String path, String key, String value) throws Exception {
         JSONObject[] found = new JSONObject[1];
-        await(() -> {
+        UnityHost.await(path, () -> {
             for (Backend.Call c : backend.received(path)) {
                 if (value.equals(c.json().optString(key)) || c.json().optJSONObject("params") != null
                         && value.equals(c.json().getJSONObject("params").optString(key))) {
@@ -90,7 +81,7 @@ public class SdkJobsTest {
         @Override public void requestFailure(JSONObject response) { text = "fail:" + response; }
 
         String await() throws Exception {
-            SdkJobsTest.await(() -> text != null);
+            UnityHost.await("an answer", () -> text != null);
             return text;
         }
     }
@@ -104,7 +95,7 @@ public class SdkJobsTest {
 
     @Test
     public void loginReachesUnityAndTheSameDeviceIsKnownAgain() throws Exception {
-        await(NetworkHelper.INSTANCE::isLogin);
+        UnityHost.await("login", NetworkHelper.INSTANCE::isLogin);
         call("initOpenSDK", "login-job");
         String reply = reply("login-job");
         assertTrue(reply, reply.startsWith("1|"));
@@ -114,7 +105,7 @@ public class SdkJobsTest {
 
         List<JSONObject> again = new ArrayList<>();
         new AccountNetApi(activity).reportTimezone(again::add, msg -> { });
-        await(() -> !again.isEmpty());
+        UnityHost.await("the second login", () -> !again.isEmpty());
         JSONObject account = again.get(0).getJSONObject("data").getJSONObject("accountDto");
         assertFalse(account.getBoolean("newUser"));
         assertEquals(user.getLong("userId"), account.getLong("userId"));
@@ -139,13 +130,13 @@ public class SdkJobsTest {
         backend.testDevice(device, true);
         try {
             PurchaseUtils.Companion.getGET_INSTANCE().requestTestDevice();
-            await(() -> PurchaseUtils.Companion.getGET_INSTANCE().isTestDevice());
+            UnityHost.await("test device", () -> PurchaseUtils.Companion.getGET_INSTANCE().isTestDevice());
             call("reportAFEvent", "af_on_test_device", "{}");
             assertTrue(AppsFlyerLib.LOGGED_EVENTS.stream().noneMatch(e -> e.name.equals("af_on_test_device")));
         } finally {
             backend.testDevice(device, false);
             PurchaseUtils.Companion.getGET_INSTANCE().requestTestDevice();
-            await(() -> !PurchaseUtils.Companion.getGET_INSTANCE().isTestDevice());
+            UnityHost.await("no test device", () -> !PurchaseUtils.Companion.getGET_INSTANCE().isTestDevice());
         }
     }
 
@@ -195,7 +186,7 @@ public class SdkJobsTest {
 
     @Test
     public void inviteQueriesAnswerFromTheBackend() throws Exception {
-        await(NetworkHelper.INSTANCE::isLogin);
+        UnityHost.await("login", NetworkHelper.INSTANCE::isLogin);
         Answer users = new Answer();
         Answer coins = new Answer();
         Answer days = new Answer();

@@ -61,7 +61,7 @@ public class UnityBillingTest {
 
     @Test
     public void paidPurchaseIsListedUndeliveredUntilConfirmed() throws Exception {
-        awaitLogin();
+        UnityHost.await("login", NetworkHelper.INSTANCE::isLogin);
         String buy = id("buy");
         Purchase purchase = launchPaid("coins_100", buy);
         tellBackendPaid(purchase, "coins_100");
@@ -80,12 +80,8 @@ public class UnityBillingTest {
 
         assertTrue(undelivered().contains(orderId));
         UnityHost.call("confirmDeliveryOrder", orderId);
-        long end = System.currentTimeMillis() + 20_000;
-        while (Backend.start().received("/overseas_store_service/api/purchases/delivery").stream()
-                .noneMatch(c -> orderId.equals(c.json().optString("orderId")))) {
-            assertTrue("delivery sent", System.currentTimeMillis() < end);
-            UnityHost.idle(50);
-        }
+        UnityHost.await("delivery sent", () -> Backend.start().received("/overseas_store_service/api/purchases/delivery")
+                .stream().anyMatch(c -> orderId.equals(c.json().optString("orderId"))));
         assertFalse(undelivered().contains(orderId));
     }
 
@@ -113,7 +109,7 @@ public class UnityBillingTest {
 
     @Test
     public void restoreValueIsSavedThenReadAndAnUnsavedKeyIsRefused() throws Exception {
-        awaitLogin();
+        UnityHost.await("login", NetworkHelper.INSTANCE::isLogin);
         String key = id("progress");
         String save = id("save");
         UnityHost.call("saveRestoreData", key, "{\"level\":5}", save);
@@ -150,14 +146,6 @@ public class UnityBillingTest {
         String id = id("undelivered");
         UnityHost.call("queryUnConfirmDeliveryOrder", id);
         return UnityHost.reply(id);
-    }
-
-    private static void awaitLogin() throws InterruptedException {
-        long end = System.currentTimeMillis() + 25_000;
-        while (!NetworkHelper.INSTANCE.isLogin()) {
-            assertTrue("logged in", System.currentTimeMillis() < end);
-            UnityHost.idle(50);
-        }
     }
 
     /** The JSON of a reply "1|{...}" or "0|{...}|msg". */
