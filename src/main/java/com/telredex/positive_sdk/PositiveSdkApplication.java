@@ -1,6 +1,7 @@
 package com.telredex.positive_sdk;
 
 import com.ad.provider.core.AdSourceType;
+import com.blankj.utilcode.util.Utils;
 import com.telredex.positive_sdk.core.AttributionWay;
 import com.telredex.positive_sdk.core.SeaHorseParams;
 import com.telredex.positive_sdk.core.SeaHorseSdk;
@@ -19,6 +20,8 @@ public class PositiveSdkApplication extends Hilt_PositiveSdkApplication {
     @Override
     public void onCreate() {
         super.onCreate();
+        // what utilcodex's UtilsFileProvider does at start when its manifest is merged
+        Utils.init(this);
         JSONObject settings = OpenSDKUnityHelper.getSDKConfigJsonObject();
         SeaHorseParams.Builder builder = new SeaHorseParams.Builder()
                 .isDebug(settings.optBoolean("isDebug"))

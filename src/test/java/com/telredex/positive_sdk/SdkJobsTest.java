@@ -4,12 +4,15 @@ import static com.unity3d.host.UnityHost.call;
 import static com.unity3d.host.UnityHost.reply;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
 import com.adjust.sdk.Adjust;
 import com.appsflyer.AppsFlyerLib;
+import com.blankj.utilcode.util.NetworkUtils;
+import com.blankj.utilcode.util.Utils;
 import com.braletor.news_firebase.login.FirebaseLoginListener;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.auth.FirebaseUser;
@@ -34,6 +37,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,6 +95,20 @@ public class SdkJobsTest {
         uploaded(EVENT, "eventName", "SeaHorseSdk_Init");
         assertEquals(OpenSDKListener.getInstance(), SeaHorseSdk.getSeaHorseParams().getSeaHorseListener());
         assertEquals("1001", SeaHorseSdk.getPrdId());
+    }
+
+    @Test
+    public void utilcodeAnswersOffTheMainThreadRightAfterStart() throws Exception {
+        // the reachability ping's thread asks utilcode first; it must not fall back to reflection
+        Object[] answer = new Object[2];
+        Thread ping = new Thread(() -> {
+            answer[0] = NetworkUtils.isConnected();
+            answer[1] = Utils.getApp();
+        });
+        ping.start();
+        ping.join();
+        assertEquals(true, answer[0]);
+        assertSame(RuntimeEnvironment.getApplication(), answer[1]);
     }
 
     @Test
