@@ -6,8 +6,10 @@
  */
 package com.unity3d.host;
 
+import com.telredex.backend.Backend;
 import com.unity3d.player.UnityPlayer;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +25,12 @@ import java.util.regex.Pattern;
 @RunWith(RobolectricTestRunner.class)
 public class UnityHostExample {
     private static final Pattern ARG = Pattern.compile("'([^']*)'|(\\S+)");
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        // up before the Application starts the SDK, as a game's server is
+        Backend.start();
+    }
 
     @Test
     public void run() throws Exception {
