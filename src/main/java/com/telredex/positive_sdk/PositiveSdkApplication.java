@@ -2,6 +2,7 @@ package com.telredex.positive_sdk;
 
 import com.ad.provider.core.AdSourceType;
 import com.blankj.utilcode.util.Utils;
+import com.google.firebase.FirebaseApp;
 import com.telredex.positive_sdk.core.AttributionWay;
 import com.telredex.positive_sdk.core.SeaHorseParams;
 import com.telredex.positive_sdk.core.SeaHorseSdk;
@@ -48,6 +49,8 @@ public class PositiveSdkApplication extends Hilt_PositiveSdkApplication {
         builder.setHttpDns(settings.optString("httpDns"));
         builder.setAppPversionCode(settings.optInt("appPversionCode"));
         builder.setPublicProperty(settings.optJSONObject("publicProperty"));
+        // what Firebase's FirebaseInitProvider does at start when its manifest is merged
+        FirebaseApp.initializeApp(this);
         SeaHorseSdk.initSdk(this, builder.build());
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.Bundle;
 
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -15,7 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-import java.util.Collections;
 import java.util.List;
 
 /** The Firebase messaging service: declared for MESSAGING_EVENT, it logs messages and tokens. */
@@ -31,8 +31,13 @@ public class SeaHorseMessagingServiceTest {
         assertEquals(SeaHorseMessagingService.class.getName(), services.get(0).serviceInfo.name);
 
         SeaHorseMessagingService service = Robolectric.setupService(SeaHorseMessagingService.class);
-        service.onMessageReceived(new RemoteMessage("sender-1", Collections.singletonMap("coins", "5"),
-                new RemoteMessage.Notification("You have a reward")));
+        // as FCM delivers it: the sender, the data keys and the notification's gcm.n.* keys
+        Bundle message = new Bundle();
+        message.putString("from", "sender-1");
+        message.putString("coins", "5");
+        message.putString("gcm.n.e", "1");
+        message.putString("gcm.n.body", "You have a reward");
+        service.onMessageReceived(new RemoteMessage(message));
         service.onNewToken("token-42");
 
         String log = logOf(SeaHorseMessagingService.TAG);
