@@ -1,17 +1,29 @@
 package com.braletor.news_firebase
 
+import android.app.Activity
 import android.content.Context
+import android.content.Intent
+import androidx.activity.result.ActivityResultLauncher
 import androidx.appcompat.app.AppCompatActivity
 import com.braletor.news_firebase.login.FirebaseLoginListener
 import com.braletor.news_firebase.login.FirebaseLoginType
 import com.firebase.ui.auth.AuthMethodPickerLayout
+import com.firebase.ui.auth.AuthUI
+import com.firebase.ui.auth.FirebaseAuthUIActivityResultContract
+import com.firebase.ui.auth.data.model.FirebaseAuthUIAuthenticationResult
 import com.google.firebase.auth.FirebaseAuth
 
 /**
- * Firebase sign-in with the login types and screen the app configured.
+ * Firebase sign-in through FirebaseUI's sign-in screen, with the login types and screen the app
+ * configured.
  */
 internal class FirebaseLoginHelper private constructor() {
-    private var loginTypes: List<FirebaseLoginType> = emptyList()
+    /** The configured login types by the id of their provider. */
+    private var loginTypes: Map<String, FirebaseLoginType> = emptyMap()
+    private var signInIntent: Intent? = null
+    private var signInLauncher: ActivityResultLauncher<Intent>? = null
+    private var loginListener: FirebaseLoginListener? = null
+    private var signedInType = FirebaseLoginType.NONE
 
     companion object {
         private val helper by lazy { FirebaseLoginHelper() }
@@ -22,10 +34,11 @@ internal class FirebaseLoginHelper private constructor() {
     val isLogin: Boolean
         get() = FirebaseAuth.getInstance().currentUser != null
 
-    /** The configured login type while signed in, NONE otherwise. */
+    /** The type of the provider the user signed in with while signed in, NONE otherwise. */
     val loginType: FirebaseLoginType
-        get() = if (isLogin) loginTypes.firstOrNull() ?: FirebaseLoginType.NONE else FirebaseLoginType.NONE
+        get() = if (isLogin) signedInType else FirebaseLoginType.NONE
 
+    /** Prepares the sign-in screen: its providers, theme and logo (when not 0), URLs and layout. */
     fun configLoginType(
         activity: AppCompatActivity,
         loginTypes: List<FirebaseLoginType>,
@@ -35,21 +48,61 @@ internal class FirebaseLoginHelper private constructor() {
         termsUrl: String?,
         privacyUrl: String?
     ) {
-        this.loginTypes = loginTypes.toList()
+        val providers = loginTypes.mapNotNull { type -> idpConfig(type)?.let { it to type } }
+        this.loginTypes = providers.associate { (config, type) -> config.providerId to type }
+        val builder = AuthUI.getInstance().createSignInIntentBuilder()
+            .setAvailableProviders(providers.map { it.first })
+        if (themeId != 0) builder.setTheme(themeId)
+        if (logoId != 0) builder.setLogo(logoId)
+        if (termsUrl != null && privacyUrl != null) builder.setTosAndPrivacyPolicyUrls(termsUrl, privacyUrl)
+        layout?.let { builder.setAuthMethodPickerLayout(it) }
+        signInIntent = builder.build()
+        signInLauncher = activity.activityResultRegistry.register(
+            javaClass.name, FirebaseAuthUIActivityResultContract()
+        ) { onSignInResult(it) }
     }
 
-    /** Succeeds with the signed-in user, fails when nobody is signed in. */
+    private fun idpConfig(type: FirebaseLoginType): AuthUI.IdpConfig? = when (type) {
+        FirebaseLoginType.EMAIL -> AuthUI.IdpConfig.EmailBuilder().build()
+        FirebaseLoginType.PHONE -> AuthUI.IdpConfig.PhoneBuilder().build()
+        FirebaseLoginType.GOOGLE -> AuthUI.IdpConfig.GoogleBuilder().build()
+        FirebaseLoginType.FACEBOOK -> AuthUI.IdpConfig.FacebookBuilder().build()
+        FirebaseLoginType.GITHUB -> AuthUI.IdpConfig.GitHubBuilder().build()
+        FirebaseLoginType.TWITTER -> AuthUI.IdpConfig.TwitterBuilder().build()
+        FirebaseLoginType.NONE -> null
+    }
+
+    /** Succeeds with the signed-in user; else signs in through the configured screen and answers from its result. */
     fun login(listener: FirebaseLoginListener) {
         val user = FirebaseAuth.getInstance().currentUser
-        if (user != null) listener.success(user) else listener.failure()
+        val launcher = signInLauncher
+        when {
+            user != null -> listener.success(user)
+            launcher == null -> listener.failure()
+            else -> {
+                loginListener = listener
+                launcher.launch(signInIntent)
+            }
+        }
+    }
+
+    private fun onSignInResult(result: FirebaseAuthUIAuthenticationResult) {
+        val listener = loginListener ?: return
+        loginListener = null
+        val user = FirebaseAuth.getInstance().currentUser
+        if (result.resultCode == Activity.RESULT_OK && user != null) {
+            signedInType = loginTypes[result.idpResponse?.providerType] ?: FirebaseLoginType.NONE
+            listener.success(user)
+        } else {
+            listener.failure()
+        }
     }
 
     fun logout(context: Context) {
-        FirebaseAuth.getInstance().signOut()
+        AuthUI.getInstance().signOut(context)
     }
 
     fun delete(context: Context) {
-        FirebaseAuth.getInstance().currentUser?.delete()
-        FirebaseAuth.getInstance().signOut()
+        AuthUI.getInstance().delete(context)
     }
 }

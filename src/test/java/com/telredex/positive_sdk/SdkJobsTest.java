@@ -6,14 +6,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.adjust.sdk.Adjust;
 import com.appsflyer.AppsFlyerLib;
 import com.blankj.utilcode.util.NetworkUtils;
 import com.blankj.utilcode.util.Utils;
 import com.braletor.news_firebase.login.FirebaseLoginListener;
+import com.braletor.news_firebase.login.FirebaseLoginType;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.auth.FirebaseUser;
 import com.iap.provider.util.PurchaseUtils;
@@ -36,8 +41,10 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -232,18 +239,39 @@ public class SdkJobsTest {
     }
 
     @Test
-    public void consentIsDoneWithoutMobileAdsAndFirebaseSignsNobodyIn() throws Exception {
+    public void consentIsDoneWithoutMobileAds() throws Exception {
         String[] consent = new String[1];
         GoogleUMPManager.getInstance(activity).showUMPDialog(activity, (code, message) -> consent[0] = code + message);
         assertEquals("0", consent[0]);
         assertTrue(GoogleUMPManager.getInstance(activity).canRequestAds());
+    }
 
-        boolean[] failed = new boolean[1];
-        SeaHorseSdk.getFirebaseLogin().login(new FirebaseLoginListener() {
-            @Override public void success(FirebaseUser user) { }
-            @Override public void failure() { failed[0] = true; }
-        });
-        assertTrue(failed[0]);
+    @Test
+    public void firebaseSignInStartsTheConfiguredScreenAndFailsOnlyAfterItsResult() throws Exception {
+        List<String> answers = new ArrayList<>();
+        FirebaseLoginListener listener = new FirebaseLoginListener() {
+            @Override public void success(FirebaseUser user) { answers.add("success"); }
+            @Override public void failure() { answers.add("failure"); }
+        };
+        SeaHorseSdk.getFirebaseLogin().login(listener);
+        assertEquals(List.of("failure"), answers); // no sign-in configured: fails at once
+
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
+        controller.get().setTheme(R.style.PositiveSdkWebTheme);
+        AppCompatActivity screen = controller.setup().get();
+        SeaHorseSdk.getFirebaseLogin().configLoginType(screen, new ArrayList<>(List.of(FirebaseLoginType.GOOGLE,
+                FirebaseLoginType.EMAIL)), R.style.PositiveSdkWebTheme, 0, "https://example.org/terms", "https://example.org/privacy", null);
+        SeaHorseSdk.getFirebaseLogin().login(listener);
+
+        Intent signIn = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(List.of("google.com", "password"), signIn.getStringArrayListExtra("providers"));
+        assertEquals(R.style.PositiveSdkWebTheme, signIn.getIntExtra("theme", 0));
+        assertFalse(signIn.hasExtra("logo"));
+        assertEquals("https://example.org/terms", signIn.getStringExtra("tosUrl"));
+        assertEquals("https://example.org/privacy", signIn.getStringExtra("privacyPolicyUrl"));
+        assertEquals(1, answers.size());
+        shadowOf(screen).receiveResult(signIn, Activity.RESULT_CANCELED, null);
+        assertEquals(List.of("failure", "failure"), answers);
         assertFalse(SeaHorseSdk.getFirebaseLogin().isLogin());
     }
 }

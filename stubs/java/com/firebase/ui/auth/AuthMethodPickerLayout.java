@@ -1,6 +1,8 @@
-// Stand-in for the FirebaseUI sign-in library: AuthMethodPickerLayout, used by the project as a
-// type only (an optional custom layout for the sign-in method picker).
+// Stand-in for the FirebaseUI sign-in library: AuthMethodPickerLayout, an optional custom layout
+// for the sign-in method picker, carried by the sign-in intent (see AuthUI).
 package com.firebase.ui.auth;
 
-public class AuthMethodPickerLayout {
+import java.io.Serializable;
+
+public class AuthMethodPickerLayout implements Serializable {
 }
