@@ -82,6 +82,10 @@ public final class IronSource {
         IMPRESSION_LISTENERS.add(listener);
     }
 
+    public static void removeImpressionDataListener(ImpressionDataListener listener) {
+        IMPRESSION_LISTENERS.remove(listener);
+    }
+
     static void reportImpression(ImpressionData data) {
         for (ImpressionDataListener listener : IMPRESSION_LISTENERS) {
             listener.onImpressionSuccess(data);

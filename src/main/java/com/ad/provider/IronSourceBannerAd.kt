@@ -10,6 +10,7 @@ import com.ironsource.mediationsdk.IronSource
 import com.ironsource.mediationsdk.IronSourceBannerLayout
 import com.ironsource.mediationsdk.adunit.adapter.utility.AdInfo
 import com.ironsource.mediationsdk.impressionData.ImpressionData
+import com.ironsource.mediationsdk.impressionData.ImpressionDataListener
 import com.ironsource.mediationsdk.logger.IronSourceError
 import com.ironsource.mediationsdk.sdk.LevelPlayBannerListener
 import com.telredex.utils.sdkinfo.EssentialInfo
@@ -25,6 +26,7 @@ internal class IronSourceBannerAd: TrackedAdSource() {
     private var layoutParams: ViewGroup.LayoutParams? = null
     private var impressionDataListener: GeekAdImpressionDataListener? = null
     private var impressionData: ImpressionData? = null
+    private var impressionListener: ImpressionDataListener? = null
 
     override fun getSourceName(): String = impressionData?.adNetwork ?: ""
 
@@ -82,6 +84,7 @@ internal class IronSourceBannerAd: TrackedAdSource() {
             impressionData = null
             IronSource.destroyBanner(bannerLayout)
         }
+        IronSource.removeImpressionDataListener(impressionListener)
         shown = false
     }
 
@@ -137,10 +140,13 @@ internal class IronSourceBannerAd: TrackedAdSource() {
         }
         // Reset per load so each loaded banner reports one impression.
         impressionReported = false
-        // The listener is registered on the global IronSource object. Every impression overwrites
-        // impressionData, but only the first impression after show() is reported for this load.
-        // Impressions seen before show only refresh the stored data.
-        IronSource.addImpressionDataListener {
+        // The listener is registered on the global IronSource object, replacing this banner's
+        // earlier one, until destroy. Every banner impression overwrites impressionData, but only
+        // the first impression after show() is reported for this load. Impressions seen before
+        // show only refresh the stored data.
+        IronSource.removeImpressionDataListener(impressionListener)
+        impressionListener = ImpressionDataListener {
+            if (!it.adUnit.equals("banner", ignoreCase = true)) return@ImpressionDataListener
             this@IronSourceBannerAd.impressionData = it
             if (!impressionReported && shown) {
                 impressionReported = true
@@ -148,6 +154,7 @@ internal class IronSourceBannerAd: TrackedAdSource() {
                 trackingAdListener.onAdDisplayed()
             }
         }
+        IronSource.addImpressionDataListener(impressionListener)
         IronSource.loadBanner(bannerLayout)
     }
 }

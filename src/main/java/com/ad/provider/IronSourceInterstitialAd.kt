@@ -7,12 +7,17 @@ import com.ad.provider.core.listener.GeekAdListener
 import com.ironsource.mediationsdk.IronSource
 import com.ironsource.mediationsdk.adunit.adapter.utility.AdInfo
 import com.ironsource.mediationsdk.impressionData.ImpressionData
+import com.ironsource.mediationsdk.impressionData.ImpressionDataListener
 import com.ironsource.mediationsdk.logger.IronSourceError
 import com.ironsource.mediationsdk.sdk.LevelPlayInterstitialListener
 import com.telredex.utils.sdkinfo.EssentialInfo
 
 class IronSourceInterstitialAd : TrackedAdSource() {
     private var impressionData: ImpressionData? = null
+    /** Keeps the latest interstitial impression's data; registered from load until close or destroy. */
+    private val impressionListener = ImpressionDataListener {
+        if (it.adUnit.equals("interstitial", ignoreCase = true)) impressionData = it
+    }
     private var impressionDataListener: GeekAdImpressionDataListener? = null
     /**
      * Requested ad unit, used as the placement id and in impression reports. It stays empty until
@@ -58,20 +63,26 @@ class IronSourceInterstitialAd : TrackedAdSource() {
             }
 
             override fun onAdClosed(adInfo: AdInfo?) {
+                IronSource.removeImpressionDataListener(impressionListener)
                 eventListener.onAdHidden()
             }
 
         })
         IronSource.init(activity, adUnitId, IronSource.AD_UNIT.INTERSTITIAL)
-        // Keeps the latest impression data. The source, placement and revenue getters read it and
-        // fall back to "" or 0.0 while it is null.
-        IronSource.addImpressionDataListener { impressionData -> this.impressionData = impressionData }
+        // The source, placement and revenue getters read the listener's data and fall back to ""
+        // or 0.0 while it is null. A reload registers the listener once.
+        IronSource.removeImpressionDataListener(impressionListener)
+        IronSource.addImpressionDataListener(impressionListener)
         IronSource.loadInterstitial()
 
     }
 
     override fun isReady(): Boolean {
         return IronSource.isInterstitialReady()
+    }
+
+    override fun destroy() {
+        IronSource.removeImpressionDataListener(impressionListener)
     }
 
     override fun show(activity: Activity) {

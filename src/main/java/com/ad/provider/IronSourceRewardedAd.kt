@@ -7,6 +7,7 @@ import com.ad.provider.core.listener.GeekAdListener
 import com.ironsource.mediationsdk.IronSource
 import com.ironsource.mediationsdk.adunit.adapter.utility.AdInfo
 import com.ironsource.mediationsdk.impressionData.ImpressionData
+import com.ironsource.mediationsdk.impressionData.ImpressionDataListener
 import com.ironsource.mediationsdk.logger.IronSourceError
 import com.ironsource.mediationsdk.model.Placement
 import com.ironsource.mediationsdk.sdk.LevelPlayRewardedVideoListener
@@ -15,6 +16,8 @@ import com.telredex.utils.sdkinfo.EssentialInfo
 class IronSourceRewardedAd : TrackedAdSource() {
     var impressionData: ImpressionData? = null
     var impressionDataListener: GeekAdImpressionDataListener? = null
+    /** Registered from load until close or destroy. */
+    private val impressionListener = ImpressionDataListener { impressionData = it }
 
     override fun getSourceName(): String {
         return impressionData?.adNetwork ?: ""
@@ -36,6 +39,10 @@ class IronSourceRewardedAd : TrackedAdSource() {
 
     override fun isReady(): Boolean {
         return IronSource.isRewardedVideoAvailable()
+    }
+
+    override fun destroy() {
+        IronSource.removeImpressionDataListener(impressionListener)
     }
 
     var adAvailable = false
@@ -112,6 +119,7 @@ class IronSourceRewardedAd : TrackedAdSource() {
             }
 
             override fun onAdClosed(p0: AdInfo) {
+                IronSource.removeImpressionDataListener(impressionListener)
                 trackingAdListener.onAdHidden()
             }
 
@@ -141,9 +149,8 @@ class IronSourceRewardedAd : TrackedAdSource() {
             }
 
         })
-        IronSource.addImpressionDataListener {
-            impressionData = it
-        }
+        IronSource.removeImpressionDataListener(impressionListener)
+        IronSource.addImpressionDataListener(impressionListener)
         // Both listeners are registered before init, so callbacks raised during init still reach
         // this instance.
         IronSource.init(activity, adUnit, IronSource.AD_UNIT.REWARDED_VIDEO)

@@ -28,6 +28,8 @@ class MaxBannerProvider() : TrackedAdSource() {
         params: ViewGroup.LayoutParams, adListener: GeekAdListener
     ) {
         super.loadAd(activity, adUnit, null, adListener)
+        // A banner from an earlier load on this provider is taken down first.
+        destroy()
         // Stored before loadAd so that show, destroy and onAdHidden can use the container and
         // params once callbacks arrive.
         this.layoutParams = params
@@ -51,12 +53,12 @@ class MaxBannerProvider() : TrackedAdSource() {
                 maxAd = ad
             }
 
-            // Hiding ends this banner for good: the view is removed and destroyed, so another load
-            // is needed before show.
+            // Hiding ends this banner for good: the view and its close button are removed and the
+            // view destroyed, so another load is needed before show.
             override fun onAdHidden(ad: MaxAd) {
                 adReady = false
                 showing = false
-                vGroup.removeView(adView)
+                vGroup.removeAllViews()
                 adView!!.stopAutoRefresh()
                 adView!!.destroy()
                 trackingAdListener.onAdHidden()
@@ -104,10 +106,13 @@ class MaxBannerProvider() : TrackedAdSource() {
     override fun destroy() {
         if (adView != null) {
             maxAd = null
-            // Safe to unwrap here because load sets adContainer before it creates adView.
-            adContainer!!.removeView(adView)
+            // Safe to unwrap here because load sets adContainer before it creates adView. The
+            // close button goes with the banner.
+            adContainer!!.removeAllViews()
             adView!!.stopAutoRefresh()
             adView!!.destroy()
+            adView = null
+            adReady = false
             showing = false
         }
     }

@@ -33,7 +33,9 @@ class MaxInterstitialProvider : TrackedAdSource() {
         adListener: GeekAdListener
     ) {
         super.loadAd(activity, adUnit, placementName, adListener)
-        // Each call creates a new MaxInterstitialAd, which replaces the one from any earlier load.
+        // Each call creates a new MaxInterstitialAd, which replaces the one from any earlier load;
+        // that one is destroyed first.
+        this.interstitialAd?.destroy()
         val interstitialAd = MaxInterstitialAd(adUnit, activity)
         this.interstitialAd = interstitialAd
         interstitialAd.setListener(object : MaxAdListener {

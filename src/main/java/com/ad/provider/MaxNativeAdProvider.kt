@@ -113,14 +113,20 @@ class MaxNativeAdProvider : TrackedAdSource() {
         adListener: GeekAdListener
     ) {
         super.loadAd(activity, adUnit, placementName, adListener)
-        // Each call creates a new loader, which replaces the one from any earlier call.
+        // Each call creates a new loader, which replaces the one from any earlier call; that one
+        // and its ad are destroyed first.
+        nativeAdLoader?.let { oldLoader ->
+            ad?.let { oldLoader.destroy(it) }
+            oldLoader.destroy()
+        }
         val adLoader = MaxNativeAdLoader(adUnit, activity)
         nativeAdLoader = adLoader
         adLoader.setNativeAdListener(object : MaxNativeAdListener() {
             override fun onNativeAdLoaded(view: MaxNativeAdView?, ad: MaxAd) {
                 // loaded is set before the listener is told, so show() works when called from
-                // inside onAdLoaded.
+                // inside onAdLoaded. displayed is cleared so show() attaches the new ad's view.
                 loaded = true
+                displayed = false
                 this@MaxNativeAdProvider.ad = ad
                 nativeAdView = view
                 trackingAdListener.onAdLoaded(this@MaxNativeAdProvider)

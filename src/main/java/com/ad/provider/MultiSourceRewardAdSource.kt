@@ -69,6 +69,8 @@ class MultiSourceRewardAdSource : TrackedAdSource() {
         // Runs before validation, so a malformed adUnit still gets a new session and tracking
         // listener.
         super.loadAd(activity, adUnit, scene, adListener)
+        // An ad from an earlier load is not shown by the new worker.
+        loaded = false
         val configList = mutableListOf<AdWorker.AdSourceConfig>()
         val ids = adUnit.split("$")
         if (ids.size != 2) {

@@ -15,11 +15,11 @@ import com.obraren.shark.ad.source.bean.ErrorInfo
 
 /**
  * Interstitial backed by one AdWorker that holds two ad sources; ready stays true from a
- * successful load until the ad is closed.
+ * successful load until the ad is closed or loaded again.
  */
 class SharkInterstitialProvider : TrackedAdSource() {
     /**
-     * Only onAdLoaded sets this and only onAdClose clears it; load or show failures leave it
+     * Only onAdLoaded sets this; a new load and onAdClose clear it. Load or show failures leave it
      * unchanged.
      */
     private var ready: Boolean = false
@@ -115,6 +115,8 @@ class SharkInterstitialProvider : TrackedAdSource() {
     ) {
         // This runs before adUnit is validated, so it still happens when parsing fails below.
         super.loadAd(activity, adUnit, sceneName, adListener)
+        // An ad from an earlier load is not shown by the new worker.
+        ready = false
         val adSourceConfigs = ArrayList<AdWorker.AdSourceConfig>()
         // adUnit must hold exactly one "$": "abc$xyz" sends "abc" to SURFING and "xyz" to the
         // second source. No "$" or several give a size other than 2, which fails with -1000 and

@@ -78,11 +78,11 @@ class GooglePayProvider : BaseIapProvider(), PurchasesUpdatedListener {
         if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
             purchases?.forEach { purchase ->
                 orderTracker.saveProductQuantity(purchase.quantity)
-                // Only the first product of a purchase is used. The details for it must already be
-                // in productDetailsMap, or the !! below throws.
+                // Only the first product of a purchase is used. Without details queried this
+                // session it counts as an in-app product.
                 val productDetails = productDetailsMap[purchase.products[0]]
                 val currentPurchaseType =
-                    if (productDetails!!.productType == "subs") PurchaseType.SUBS else PurchaseType.INAPP
+                    if (productDetails?.productType == "subs") PurchaseType.SUBS else PurchaseType.INAPP
                 userInfoListener?.IAPBilled(
                     orderTracker.getBillingUserInfo(),
                     purchase.purchaseToken
@@ -127,7 +127,7 @@ class GooglePayProvider : BaseIapProvider(), PurchasesUpdatedListener {
                         productId = purchase.products[0],
                         quantity = purchase.quantity,
                         orderId = purchase.orderId ?: "",
-                        productType = productDetailsMap[purchase.products[0]]!!.productType,
+                        productType = productDetails?.productType ?: "inapp",
                         isFromUser = true,
                         isNotify = false,
                     )
@@ -831,7 +831,7 @@ class GooglePayProvider : BaseIapProvider(), PurchasesUpdatedListener {
             setPurchaseId(purchase.accountIdentifiers?.obfuscatedProfileId ?: "")
             // "Auto renewing" here means the loaded product is a subscription, not the renewal
             // state of the purchase.
-            setAutoRenewing(productDetailsMap[purchase.products[0]]!!.productType == "subs")
+            setAutoRenewing(productDetailsMap[purchase.products[0]]?.productType == "subs")
         }
     }
 

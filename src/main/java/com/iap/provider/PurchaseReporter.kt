@@ -315,9 +315,9 @@ class PurchaseReporter {
             return
         }
 
-        // The product must be cached. buildEventJson caches it when configStore or
-        // ProductJsonCache has it. Otherwise this throws NullPointerException.
-        val product: ProductDetails2 = productDetailsMap[productId]!!
+        // buildEventJson caches the product when configStore or ProductJsonCache has it.
+        // Otherwise its revenue is unknown and nothing is sent.
+        val product: ProductDetails2 = productDetailsMap[productId] ?: return
 
         // 删除测试标识
         properties.remove("test_device")
@@ -355,7 +355,7 @@ class PurchaseReporter {
             return
         }
 
-        val product: ProductDetails2 = productDetailsMap[productId]!!
+        val product: ProductDetails2 = productDetailsMap[productId] ?: return
 
         // 删除测试标识
         properties.remove("test_device")

@@ -2,12 +2,14 @@ package com.ad.provider;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.app.Activity;
 import android.app.Application;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.ad.provider.core.AdLoadProvider;
@@ -117,6 +119,61 @@ public class AdProviderTest {
         for (String session : sharkSessions) {
             assertTrue(eventsOf(session).isEmpty());
         }
+    }
+
+    @Test
+    public void maxNativeAndBannerLoadedAgainShowTheNewAdInPlaceOfTheOld() throws Exception {
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout nativeContainer = new FrameLayout(activity);
+        MaxNativeAdProvider nativeAd = new MaxNativeAdProvider();
+        nativeAd.addViewContainer(nativeContainer, lp);
+        FrameLayout bannerContainer = new FrameLayout(activity);
+        MaxBannerProvider banner = new MaxBannerProvider();
+        View[] firstViews = new View[2];
+        for (int round = 0; round < 2; round++) {
+            Recorder nativeListener = new Recorder();
+            Recorder bannerListener = new Recorder();
+            nativeAd.loadAd(activity, "native-unit", "home", nativeListener);
+            banner.load(activity, "banner-unit", bannerContainer, lp, bannerListener);
+            UnityHost.await("native and banner loads", () -> nativeListener.calls.contains("loaded")
+                    && bannerListener.calls.contains("loaded"));
+            nativeAd.show(activity);
+            banner.show(activity);
+            if (round == 0) {
+                firstViews[0] = nativeContainer.getChildAt(0);
+                firstViews[1] = bannerContainer.getChildAt(0);
+            }
+        }
+        assertEquals(1, nativeContainer.getChildCount());
+        assertNotSame(firstViews[0], nativeContainer.getChildAt(0));
+        assertEquals(1, bannerContainer.getChildCount());
+        assertNotSame(firstViews[1], bannerContainer.getChildAt(0));
+    }
+
+    @Test
+    public void ironSourceImpressionsStayWithTheirOwnAd() throws Exception {
+        AdLoadProvider ironSource = init(AdSourceType.IRON_SOURCE);
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container); // a banner's impression comes once it is on screen
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -2);
+        Recorder interstitial = new Recorder();
+        ironSource.loadInterstitialAd(activity, "is-key", "level_end", interstitial);
+        Recorder firstBanner = new Recorder();
+        ironSource.loadBanner(activity, "is-key", container, lp, firstBanner);
+        UnityHost.await("interstitial and banner loads", () -> interstitial.calls.contains("loaded")
+                && firstBanner.calls.contains("loaded"));
+        firstBanner.source.show(activity);
+        UnityHost.await("banner impression", () -> firstBanner.calls.contains("displayed"));
+        assertEquals("a banner's impression is not the interstitial's", 0.0, interstitial.source.adEcpm(), 0);
+
+        firstBanner.source.destroy();
+        Recorder secondBanner = new Recorder();
+        ironSource.loadBanner(activity, "is-key", container, lp, secondBanner);
+        UnityHost.await("second banner load", () -> secondBanner.calls.contains("loaded"));
+        secondBanner.source.show(activity);
+        UnityHost.await("second banner impression", () -> secondBanner.calls.contains("displayed"));
+        assertEquals("a destroyed banner hears no impressions", 0.0, firstBanner.source.adEcpm(), 0);
+        assertEquals(0.5, secondBanner.source.adEcpm(), 1e-9);
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.os.Looper;
 
 import com.android.billingclient.api.BillingStandIn;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.iap.provider.interfaces.IAP;
 import com.iap.provider.interfaces.IAPListener;
 import com.iap.provider.interfaces.ProductInfo;
@@ -138,6 +139,14 @@ public class BillingTest {
         await(() -> backend.received(PURCHASES + "/delivery").stream()
                 .anyMatch(call -> kept.equals(call.json().optString("orderId"))));
         assertEquals(Collections.emptyList(), undelivered(ours));
+    }
+
+    @Test
+    public void purchaseOfAProductNotQueriedThisSessionIsStillVerified() throws Exception {
+        BillingStandIn.deliverPurchase((PurchasesUpdatedListener) iap, "gems_1200");
+
+        await(() -> recorder.states.contains("ERROR gems_1200")); // a token the server does not know
+        assertEquals("BILLED gems_1200", recorder.states.get(0));
     }
 
     @Test

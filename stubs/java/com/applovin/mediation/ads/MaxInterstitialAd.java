@@ -14,4 +14,9 @@ public class MaxInterstitialAd extends FullscreenAd {
     public void setListener(MaxAdListener listener) {
         this.listener = listener;
     }
+
+    /** Releases the ad: nothing is answered from now on. */
+    public void destroy() {
+        listener = null;
+    }
 }

@@ -41,4 +41,13 @@ public class MaxNativeAdLoader {
             listener.onNativeAdLoaded(view, ad);
         });
     }
+
+    /** Releases one loaded ad; the stand-in's ads hold nothing to release. */
+    public void destroy(MaxAd ad) {
+    }
+
+    /** Releases the loader: no load or tap answers from now on. */
+    public void destroy() {
+        listener = null;
+    }
 }

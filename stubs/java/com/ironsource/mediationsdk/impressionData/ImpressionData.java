@@ -14,6 +14,10 @@ public class ImpressionData {
         this.revenue = revenue;
     }
 
+    public String getAdUnit() {
+        return adUnit;
+    }
+
     public String getAdNetwork() {
         return "ironsource";
     }

@@ -238,7 +238,11 @@ public class OpenSDKAdHelper {
 
         @Override
         public void onAdLoaded(AdSource adSource) {
-            adSources.put(key(type, placementId), adSource);
+            // an ad this one replaces is taken down (a refreshed banner reports its own source again)
+            AdSource replaced = adSources.put(key(type, placementId), adSource);
+            if (replaced != null && replaced != adSource) {
+                replaced.destroy();
+            }
             if (impressionListener != null) {
                 adSource.addImpressionDataListener(impressionListener);
             }

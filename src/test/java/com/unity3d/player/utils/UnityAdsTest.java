@@ -67,7 +67,11 @@ public class UnityAdsTest {
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) banner.getLayoutParams();
         float density = activity.getResources().getDisplayMetrics().density;
         assertEquals((int) (20 * density), params.bottomMargin);
-        View container = (View) banner.getParent();
+        ViewGroup container = (ViewGroup) banner.getParent();
+        call("playAd", "2", "bn-show", "main_menu", "home");
+        assertEquals("1|onAdDisplayed", reply("bn-show", 4));
+        assertNull("the banner played before is taken down", banner.getParent());
+        assertEquals(1, container.getChildCount());
 
         call("setBannerVisibility", "false");
         assertEquals(View.GONE, container.getVisibility());
