@@ -141,6 +141,8 @@ public final class Backend {
     private final Map<Long, Object[]> invitedBy = new HashMap<>();
     /** Experiment groups by experiment id and user. */
     private final Map<String, Integer> experimentGroups = new HashMap<>();
+    /** Experiments that have ended: they put nobody in a group. */
+    private final Set<String> endedExperiments = new HashSet<>();
     /** Restore data by user id and key. */
     private final Map<String, String> restoreData = new HashMap<>();
     /** Attribution callback events not yet acknowledged, by event id. */
@@ -149,6 +151,10 @@ public final class Backend {
     /** An ad network's postback: an event the SDK is to replay. */
     public synchronized void addCallbackEvent(String eventId, String event, String value) throws Exception {
         callbackEvents.put(eventId, new JSONObject().put("eventId", eventId).put("event", event).put("eventValue", value));
+    }
+
+    public synchronized void endExperiment(String experimentId) {
+        endedExperiments.add(experimentId);
     }
 
     private JSONObject login(Call call) throws Exception {
@@ -239,11 +245,17 @@ public final class Backend {
         return new JSONObject().put("bizCode", bizCode).put("config", configs.get(bizCode).toString());
     }
 
-    /** Puts the user in one of the experiment's two groups, the same one on every call. */
+    /**
+     * Puts the user in one of the experiment's two groups, the same one on every call; an ended
+     * experiment answers success with no data.
+     */
     private JSONObject markExperiment(Call call) throws Exception {
         String experimentId = call.json().optString("experimentId");
         if (experimentId.isEmpty()) {
             throw new Refusal(1002, "experimentId is required");
+        }
+        if (endedExperiments.contains(experimentId)) {
+            return null;
         }
         String key = experimentId + "/" + call.header.optString("deviceId");
         Integer group = experimentGroups.get(key);

@@ -87,12 +87,12 @@ public class ActionBarController implements IntResultCallback {
             if (actionBarButtonList.hasRedpoint()) {
                 moreButton.findViewById(R.id.redpoint).setVisibility(View.VISIBLE);
             }
-            // The popup is created and filled only once per controller. A later bind keeps the
-            // first list's items until release() drops the popup.
+            // The popup is created once per controller and refilled on each bind, so its rows
+            // match the bound list.
             if (morePopup == null) {
                 morePopup = new ActionBarMorePopup(this.context);
-                morePopup.populate(actionBarButtonList.getButtons(), this);
             }
+            morePopup.populate(actionBarButtonList.getButtons(), this);
             moreButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

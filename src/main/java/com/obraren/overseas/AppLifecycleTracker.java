@@ -8,6 +8,7 @@ import com.telredex.positive_sdk.core.SeaHorseSdk;
 
 import java.lang.ref.WeakReference;
 import java.text.NumberFormat;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -100,8 +101,9 @@ public class AppLifecycleTracker implements Application.ActivityLifecycleCallbac
                 long currentTime = System.currentTimeMillis();
                 long duration = currentTime - sessionStartTime;
                 // Seconds with at most 2 decimals, e.g. 65432 ms gives 65.43. Grouping is off so
-                // 1234.5 is not written "1,234.5" and parseDouble still accepts it.
-                NumberFormat formater = NumberFormat.getNumberInstance();
+                // 1234.5 is not written "1,234.5", and the US format writes a decimal point
+                // whatever the device locale, so parseDouble still accepts it.
+                NumberFormat formater = NumberFormat.getNumberInstance(Locale.US);
                 formater.setMaximumFractionDigits(2);
                 formater.setGroupingUsed(false);
                 object.put("$event_duration", Double.parseDouble(formater.format(duration * 1.0f / 1000)));

@@ -18,7 +18,7 @@ import com.telredex.utils.sdkinfo.EssentialInfo;
  */
 public class OverseasSdkImpl implements UserSession {
 
-    private static UserSession instance;
+    private static volatile UserSession instance;
 
     private Context context;
     private AccountNetApi accountApi;

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -23,6 +24,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.auth.FirebaseUser;
 import com.iap.provider.util.PurchaseUtils;
 import com.obraren.overseas.AccountNetApi;
+import com.obraren.overseas.AppLifecycleTracker;
 import com.obraren.overseas.CallbackReporter;
 import com.telredex.backend.Backend;
 import com.telredex.network.NetworkHelper;
@@ -46,8 +48,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /** The SDK's jobs, started by the manifest's Application and called as Unity and the app call them. */
 @RunWith(RobolectricTestRunner.class)
@@ -102,6 +106,39 @@ public class SdkJobsTest {
         uploaded(EVENT, "eventName", "SeaHorseSdk_Init");
         assertEquals(OpenSDKListener.getInstance(), SeaHorseSdk.getSeaHorseParams().getSeaHorseListener());
         assertEquals("1001", SeaHorseSdk.getPrdId());
+    }
+
+    @Test
+    public void facadeCallBeforeTheSdkIsStartedAsksForInit() throws Exception {
+        Field stored = SeaHorseSdk.class.getDeclaredField("seaHorse");
+        stored.setAccessible(true);
+        Object started = stored.get(null);
+        stored.set(null, null);
+        try {
+            SeaHorseSdk.getPrdId();
+            fail("not started");
+        } catch (NullPointerException e) {
+            assertEquals(activity.getString(R.string.SeaHorseSdk_Please_Init), e.getMessage());
+        } finally {
+            stored.set(null, started);
+        }
+    }
+
+    @Test
+    public void appEndReportsTheSessionLengthWhateverTheLocale() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY); // writes 0,15 for 0.15
+        try {
+            AppLifecycleTracker tracker = new AppLifecycleTracker();
+            tracker.onActivityCreated(activity, null);
+            tracker.onActivityStarted(activity);
+            Thread.sleep(150);
+            tracker.onActivityStopped(activity);
+        } finally {
+            Locale.setDefault(locale);
+        }
+        double seconds = uploaded(EVENT, "eventName", "$AppEnd").getJSONObject("params").getDouble("$event_duration");
+        assertTrue(String.valueOf(seconds), seconds >= 0.15 && seconds < 10);
     }
 
     @Test
@@ -173,6 +210,9 @@ public class SdkJobsTest {
         assertTrue(ok, ok.startsWith("1|"));
         assertTrue(new JSONObject(ok.substring(2)).has("markNum"));
         assertTrue(reply("ab-bad").startsWith("0||"));
+        backend.endExperiment("exp_ended");
+        call("getABResult", "exp_ended", "3000", "{}", "{}", "ab-ended");
+        assertEquals("0||返回数据为空", reply("ab-ended"));
         assertEquals(3, uploaded("/overseas_grouping_service/api/ad/group/experiment_mark",
                 "experimentId", "exp_shop").getJSONObject("audienceConditionMap").getInt("level"));
     }

@@ -78,7 +78,8 @@ class GoogleUMPManager(val context: Context) {
 
     fun canRequestAds(): Boolean {
         if (!admobAvailable) return true
-        // A true answer is cached; after that this instance never asks ConsentInformation again.
+        // A true answer is cached until reset(); till then this instance does not ask
+        // ConsentInformation again.
         if (hasAgreed) return true
         val consentInformation = UserMessagingPlatform.getConsentInformation(context)
         hasAgreed = consentInformation.canRequestAds()
@@ -97,6 +98,7 @@ class GoogleUMPManager(val context: Context) {
         if (!admobAvailable) return
         ensureUmpAvailable()
         UserMessagingPlatform.getConsentInformation(context).reset()
+        hasAgreed = false
     }
 
     fun setDebugUMP(debug:Boolean,testDeviceHashedId:String,enableEEA:Boolean){

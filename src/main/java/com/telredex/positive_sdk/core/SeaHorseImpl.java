@@ -58,7 +58,7 @@ public class SeaHorseImpl implements SeaHorse {
     private SeaHorseParams params;
     private Application application;
 
-    public static SeaHorseImpl instance;
+    public static volatile SeaHorseImpl instance;
     private final ABTest abTest;
 
     private AppLifecycleTracker activityTracker;
@@ -89,10 +89,11 @@ public class SeaHorseImpl implements SeaHorse {
                 // 第二次检查
                 if (instance == null) {
                     // 创建对象
-                    instance = new SeaHorseImpl(application);
+                    SeaHorseImpl created = new SeaHorseImpl(application);
                     // params is set only after the constructor returns, so the constructor must
-                    // not read getSeaHorseParams().
-                    instance.params = params;
+                    // not read getSeaHorseParams(); the instance is published once it has them.
+                    created.params = params;
+                    instance = created;
                 }
             }
         }

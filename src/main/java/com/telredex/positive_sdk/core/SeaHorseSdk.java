@@ -6,6 +6,7 @@ import android.app.Application;
 import com.ad.provider.core.AdLoadProvider;
 import com.ad.provider.core.AdSourceType;
 import com.adjust.sdk.AdjustEvent;
+import com.blankj.utilcode.util.Utils;
 import com.iap.provider.interfaces.IAPListener;
 import com.iap.provider.interfaces.IAPUserInfoListener;
 import com.iap.provider.util.PurchaseType;
@@ -44,7 +45,7 @@ public class SeaHorseSdk {
             return seaHorse;
         }
 
-        throw new NullPointerException(getApplication().getString(R.string.SeaHorseSdk_Please_Init));
+        throw new NullPointerException(Utils.getApp().getString(R.string.SeaHorseSdk_Please_Init));
     }
 
     public static boolean isDebug(){

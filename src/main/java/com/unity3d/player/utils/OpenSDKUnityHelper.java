@@ -184,8 +184,7 @@ public class OpenSDKUnityHelper {
         // process after a successful read.
         if (sdkConfig != null && !sdkConfig.isEmpty()) return sdkConfig;
         AssetManager assetManager = UnityPlayerApplication.getApplication().getAssets();
-        try {
-            InputStream inputStream = assetManager.open("Commerce/AndroidSettings.json");
+        try (InputStream inputStream = assetManager.open("Commerce/AndroidSettings.json")) {
             InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
             BufferedReader reader = new BufferedReader(inputStreamReader);
             String line;

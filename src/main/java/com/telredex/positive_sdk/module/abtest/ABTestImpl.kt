@@ -38,7 +38,7 @@ class ABTestImpl : ABTest {
     private class ABTestSuccessCallback(private val listener: ABTestResultListener?) : NetRequest.NetRequestSuccess {
         override fun onSuccess(obj: JSONObject?) {
             if (obj != null) {
-                val data = obj.optString("data")
+                val data = obj.optJSONObject("data")?.toString()
                 if (data != null) {
                     val klaxon = Klaxon()
                     val jsonObject = klaxon.parser(ABTestResponse::class).parse(StringReader(data)) as JsonObject

@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.webkit.WebView;
 
 import com.obraren.overseas.SceneWebInterface;
 import com.telredex.positive_sdk.R;
 import com.telredex.positive_sdk.base.activity.webview.view.CommonActionBar;
+import com.telredex.positive_sdk.base.activity.webview.view.ObservableWebView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -49,6 +51,31 @@ public class WebViewActivityTest {
         assertEquals("a1b2c3d4", clipboard.getText().toString());
         ShadowLooper.idleMainLooper();
         assertEquals("已将设备号放到剪贴板", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void pageTapReachesTheClickListenerButAPinchDoesNot() {
+        int[] clicks = {0};
+        ((ObservableWebView) webView).setCustomOncliclListener(v -> clicks[0]++);
+        int secondFinger = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        touch(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_POINTER_DOWN | secondFinger,
+                MotionEvent.ACTION_POINTER_UP | secondFinger, MotionEvent.ACTION_UP);
+        assertEquals("a pinch is no tap", 0, clicks[0]);
+        touch(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_CANCEL); // the system takes the gesture
+        touch(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP);
+        assertEquals("the tap after it is", 1, clicks[0]);
+    }
+
+    /** Dispatches each action as an event of two fingers (the listener reads only the action). */
+    private void touch(int... actions) {
+        MotionEvent.PointerProperties[] ids = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        ids[1].id = 1;
+        MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        for (int action : actions) {
+            MotionEvent event = MotionEvent.obtain(0, 0, action, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
+            webView.dispatchTouchEvent(event);
+            event.recycle();
+        }
     }
 
     @Test

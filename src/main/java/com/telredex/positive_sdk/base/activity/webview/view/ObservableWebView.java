@@ -58,9 +58,9 @@ public class ObservableWebView extends DWebView {
                         }
                         break;
                     case MotionEvent.ACTION_UP:
-                        // Example: DOWN, 3 MOVEs, UP fires the click; DOWN, 6 MOVEs, UP does not.
-                        // Every other state, CANCELLED included, reaches the click below.
-                        if (touchState == STATE_SCROLLING && moveCount > 5) {
+                        // Example: DOWN, 3 MOVEs, UP fires the click; DOWN, 6 MOVEs, UP does not;
+                        // nor does a cancelled gesture.
+                        if ((touchState == STATE_SCROLLING && moveCount > 5) || touchState == STATE_CANCELLED) {
                             touchState = STATE_IDLE;
                             break;// only after MOVE count greater than 5
                         }
@@ -68,9 +68,12 @@ public class ObservableWebView extends DWebView {
                         if (customClickListener != null)
                             customClickListener.onClick(ObservableWebView.this);
                         break;
-                    // Covers ACTION_CANCEL and multi-pointer actions, since getAction keeps the
-                    // pointer index. CANCELLED then persists through a new DOWN and MOVEs until an
-                    // UP.
+                    // A cancelled gesture gets no UP, so the next one starts afresh.
+                    case MotionEvent.ACTION_CANCEL:
+                        touchState = STATE_IDLE;
+                        break;
+                    // Covers multi-pointer actions, since getAction keeps the pointer index.
+                    // CANCELLED then persists through MOVEs until the UP.
                     default:
                         touchState = STATE_CANCELLED;
                 }
