@@ -13,6 +13,7 @@ object AppFlyerApi {
      * Set on the first update and never cleared, so later listener registrations get the cached
      * update replayed.
      */
+    @Volatile
     private var channelHasUpdate = false
     private var beans: AppFlyerDataBeans? = null
     private var buyChannelUpdateListener: BuyChannelUpdateListener? = null
@@ -30,9 +31,9 @@ object AppFlyerApi {
         // if any.
         AppFlyerManager.init2(applicationContext, devKey, prdId, object : BuyChannelUpdateListener {
             override fun onBuyChannelUpdate(beans: AppFlyerDataBeans) {
-                // 缓存渠道数据，并转发给已注册的监听器
-                channelHasUpdate = true
+                // 缓存渠道数据，并转发给已注册的监听器 (the data before the flag that announces it)
                 AppFlyerApi.beans = beans
+                channelHasUpdate = true
                 buyChannelUpdateListener?.onBuyChannelUpdate(beans)
             }
         })

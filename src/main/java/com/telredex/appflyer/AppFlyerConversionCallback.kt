@@ -59,9 +59,9 @@ class AppFlyerConversionCallback(
             e.printStackTrace()
         } finally {
             EventReportSdk.getEventsReported()
-                .eventsReported("AFFail", JSONObject())
+                .eventsReported("AFFail", jsonObject)
             val firebaseAnalyticsApi = FirebaseHelper.firebaseAnalyticsApi
-            firebaseAnalyticsApi?.eventsReported("AFFail",JSONObject())
+            firebaseAnalyticsApi?.eventsReported("AFFail",jsonObject)
         }
         // On failure the listener still gets an empty AppFlyerDataBeans, so callers always receive
         // a result.

@@ -47,9 +47,9 @@ internal class AppFlyerInitListener(
         } catch (e: JSONException) {
             e.printStackTrace()
         } finally {
-            EventReportSdk.getEventsReported().eventsReported("AFFail", JSONObject())
+            EventReportSdk.getEventsReported().eventsReported("AFFail", jsonObject)
             FirebaseHelper.getInstance().firebaseAnalyticsApi
-                    ?.eventsReported("AFFail", JSONObject())
+                    ?.eventsReported("AFFail", jsonObject)
         }
         // On failure, listeners receive default beans, which means an organic install.
         buyChannelListener.onBuyChannelUpdate(AppFlyerDataBeans())

@@ -43,15 +43,22 @@ class NetRequest(private val context: Context, private val netRequestBuilder: Ne
             @Throws(IOException::class)
             override fun onResponse(call: Call, response: Response) {
                 if (!response.isSuccessful) {
-                    throw IOException("Unexpected code $response")
+                    response.close()
+                    onRequestFailure(JSONObject().apply {
+                        put("code", response.code)
+                        put("msg", "Unexpected code $response")
+                    })
+                    return
                 }
                 val inputStream = DataInputStream(response.body!!.byteStream())
                 val buffer = ByteArray(4 * 1024)
                 var bytesRead: Int
                 // Collect all bytes first so multi-byte UTF-8 characters are not split between reads
                 val bytes = ByteArrayOutputStream()
-                while (inputStream.read(buffer).also { bytesRead = it } != -1) {
-                    bytes.write(buffer, 0, bytesRead)
+                response.use {
+                    while (inputStream.read(buffer).also { bytesRead = it } != -1) {
+                        bytes.write(buffer, 0, bytesRead)
+                    }
                 }
                 // The bytes are decoded as UTF-8 only after the whole body is read.
                 onRequestResults(String(bytes.toByteArray(), Charsets.UTF_8))

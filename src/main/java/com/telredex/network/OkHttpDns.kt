@@ -30,6 +30,7 @@ class OkHttpDns private constructor(context: Context) : Dns {
     }
 
     companion object {
+        @Volatile
         private var sInstance: OkHttpDns? = null
 
         fun getInstance(context: Context): OkHttpDns {

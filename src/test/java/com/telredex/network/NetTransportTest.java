@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Context;
 
 
+import com.sun.net.httpserver.HttpServer;
 import com.telredex.backend.Backend;
 
 import org.json.JSONObject;
@@ -17,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
@@ -85,6 +87,31 @@ public class NetTransportTest {
         assertTrue("failure expected, got " + result, result instanceof Object[]);
         JSONObject msg = (JSONObject) ((Object[]) result)[0];
         assertEquals(404, msg.getInt("code"));
+    }
+
+    @Test
+    public void httpErrorStatusGoesToTheFailureListener() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(503, -1);
+            exchange.close();
+        });
+        server.start();
+        try {
+            BlockingQueue<Object> results = new ArrayBlockingQueue<>(4);
+            new Service(app, "") {
+                @Override
+                public String getHost() {
+                    return "http://127.0.0.1:" + server.getAddress().getPort();
+                }
+            }.post("/x", new JSONObject(), 0, false, results);
+
+            Object result = results.poll(10, TimeUnit.SECONDS);
+            assertTrue("failure expected, got " + result, result instanceof Object[]);
+            assertEquals(503, ((JSONObject) ((Object[]) result)[0]).getInt("code"));
+        } finally {
+            server.stop(0);
+        }
     }
 
     @Test

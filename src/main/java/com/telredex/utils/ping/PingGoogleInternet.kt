@@ -16,7 +16,8 @@ import okhttp3.Response
 class PingGoogleInternet {
 
     /**
-     * Shared by both checks. The HTTP fallback only ever sets it to true and never back to false.
+     * Shared by both checks. Each ping starts from false; the HTTP fallback only ever sets it to
+     * true.
      */
     private var connectInternet = false
 
@@ -27,9 +28,12 @@ class PingGoogleInternet {
     fun ping(listener : GoogleInternetListener) {
         Thread {
             try {
+                // An earlier result does not count for this check.
+                connectInternet = false
                 val process = Runtime.getRuntime()
                     .exec("ping -c 1 -w 1 www.google.com")
                 connectInternet = ( process.waitFor() == 0 )
+                process.destroy()
                 LogUtils.e("connectGoogle", "ping Google status: %b".format(connectInternet) )
             } catch ( e : IOException ) {
                 e.printStackTrace();
@@ -61,6 +65,7 @@ class PingGoogleInternet {
                 }
                 // Any response counts as online, including error status codes.
                 override fun onResponse(call: Call, response: Response) {
+                    response.close()
                     connectInternet = true
                     LogUtils.e("connectGoogle", "ping Google status: %b".format(connectInternet) )
                     pingResult(listener)
