@@ -31,7 +31,8 @@ object AppFlyerApi {
         // if any.
         AppFlyerManager.init2(applicationContext, devKey, prdId, object : BuyChannelUpdateListener {
             override fun onBuyChannelUpdate(beans: AppFlyerDataBeans) {
-                // 缓存渠道数据，并转发给已注册的监听器 (the data before the flag that announces it)
+                // 缓存渠道数据，并转发给已注册的监听器
+                // The data is stored before the flag that announces it.
                 AppFlyerApi.beans = beans
                 channelHasUpdate = true
                 buyChannelUpdateListener?.onBuyChannelUpdate(beans)
