@@ -37,11 +37,11 @@ class IronSourceInterstitialAd : TrackedAdSource() {
         // replaces any listener from an earlier load.
         IronSource.setLevelPlayInterstitialListener(object : LevelPlayInterstitialListener {
             override fun onAdReady(adInfo: AdInfo?) {
-                eventListener.onAdLoaded(this@IronSourceInterstitialAd)
+                trackingAdListener.onAdLoaded(this@IronSourceInterstitialAd)
             }
 
             override fun onAdLoadFailed(error: IronSourceError?) {
-                eventListener.onAdLoadFailed(error!!.errorCode, error.errorMessage)
+                trackingAdListener.onAdLoadFailed(error!!.errorCode, error.errorMessage)
             }
 
             override fun onAdOpened(adInfo: AdInfo?) {
@@ -51,20 +51,20 @@ class IronSourceInterstitialAd : TrackedAdSource() {
                 // The impression is reported before onAdDisplayed, so report listeners see it
                 // first.
                 reportImpression(activity)
-                eventListener.onAdDisplayed()
+                trackingAdListener.onAdDisplayed()
             }
 
             override fun onAdShowFailed(error: IronSourceError?, adInfo: AdInfo?) {
-                eventListener.onAdDisplayFailed(error!!.errorCode, error.errorMessage)
+                trackingAdListener.onAdDisplayFailed(error!!.errorCode, error.errorMessage)
             }
 
             override fun onAdClicked(adInfo: AdInfo?) {
-                eventListener.onAdClicked()
+                trackingAdListener.onAdClicked()
             }
 
             override fun onAdClosed(adInfo: AdInfo?) {
                 IronSource.removeImpressionDataListener(impressionListener)
-                eventListener.onAdHidden()
+                trackingAdListener.onAdHidden()
             }
 
         })

@@ -65,11 +65,11 @@ class MaxAppOpenAdapter : TrackedAdSource() {
         appOpenAd!!.setListener(object : MaxAdListener {
             override fun onAdLoaded(ad: MaxAd) {
                 currentAd = ad
-                getListenerWrapper().onAdLoaded(this@MaxAppOpenAdapter)
+                trackingAdListener.onAdLoaded(this@MaxAppOpenAdapter)
             }
 
             override fun onAdLoadFailed(adUnitId: String, error: MaxError) {
-                getListenerWrapper().onAdLoadFailed(error.code, error.message)
+                trackingAdListener.onAdLoadFailed(error.code, error.message)
             }
 
             override fun onAdDisplayed(ad: MaxAd) {
@@ -77,19 +77,19 @@ class MaxAppOpenAdapter : TrackedAdSource() {
                 // impression goes out before listeners hear of the display.
                 currentAd = ad
                 reportImpression(activity)
-                getListenerWrapper().onAdDisplayed()
+                trackingAdListener.onAdDisplayed()
             }
 
             override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {
-                getListenerWrapper().onAdDisplayFailed(error.code, error.message)
+                trackingAdListener.onAdDisplayFailed(error.code, error.message)
             }
 
             override fun onAdHidden(ad: MaxAd) {
-                getListenerWrapper().onAdHidden()
+                trackingAdListener.onAdHidden()
             }
 
             override fun onAdClicked(ad: MaxAd) {
-                getListenerWrapper().onAdClicked()
+                trackingAdListener.onAdClicked()
             }
         })
 

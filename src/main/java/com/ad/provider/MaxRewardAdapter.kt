@@ -69,7 +69,7 @@ class MaxRewardAdapter : TrackedAdSource() {
         rewardedAd!!.setListener(object : MaxRewardedAdListener {
             override fun onUserRewarded(ad: MaxAd, reward: MaxReward) {
                 // 通知回调
-                val listener = getListenerWrapper()
+                val listener = trackingAdListener
                 // The reward is forwarded only when the wrapped listener is a reward-video
                 // listener. Other listeners never receive it.
                 if (listener.wrappedListener is GeekRewardVideoAdListener) {
@@ -79,11 +79,11 @@ class MaxRewardAdapter : TrackedAdSource() {
 
             override fun onAdLoaded(ad: MaxAd) {
                 this@MaxRewardAdapter.ad = ad
-                getListenerWrapper().onAdLoaded(this@MaxRewardAdapter)
+                trackingAdListener.onAdLoaded(this@MaxRewardAdapter)
             }
 
             override fun onAdLoadFailed(adUnitId: String, error: MaxError) {
-                getListenerWrapper().onAdLoadFailed(error.code, error.message)
+                trackingAdListener.onAdLoadFailed(error.code, error.message)
             }
 
             override fun onAdDisplayed(ad: MaxAd) {
@@ -91,19 +91,19 @@ class MaxRewardAdapter : TrackedAdSource() {
                 // The impression is reported before listeners hear of the display.
                 this@MaxRewardAdapter.ad = ad
                 reportImpression(activity)
-                getListenerWrapper().onAdDisplayed()
+                trackingAdListener.onAdDisplayed()
             }
 
             override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {
-                getListenerWrapper().onAdDisplayFailed(error.code, error.message)
+                trackingAdListener.onAdDisplayFailed(error.code, error.message)
             }
 
             override fun onAdHidden(ad: MaxAd) {
-                getListenerWrapper().onAdHidden()
+                trackingAdListener.onAdHidden()
             }
 
             override fun onAdClicked(ad: MaxAd) {
-                getListenerWrapper().onAdClicked()
+                trackingAdListener.onAdClicked()
             }
         })
 

@@ -24,10 +24,6 @@ abstract class TrackedAdSource : AdSource() {
     var adUnitId: String? = null
     lateinit var trackingAdListener: TrackingAdListener
 
-    /** The tracking listener under the names the MAX and IronSource sources call it by. */
-    fun getListenerWrapper() = trackingAdListener
-    val eventListener get() = trackingAdListener
-
     /**
      * 整个广告流程一个会话 ID
      */
