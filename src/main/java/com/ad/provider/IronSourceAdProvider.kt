@@ -73,7 +73,7 @@ object IronSourceAdProvider : AdLoadProvider() {
     }
 
     // Called when the connectivity check fails; the ad cannot be loaded.
-    private fun initFromListener(context: Context, adListener: GeekAdListener) {
+    private fun reportNetworkUnavailable(context: Context, adListener: GeekAdListener) {
         adListener.onAdLoadFailed(-1, "network unavailable")
     }
 
@@ -91,7 +91,7 @@ object IronSourceAdProvider : AdLoadProvider() {
                 if (pingResult) {
                     IronSourceBannerAd().load(activity, adUnit,vGroup, params,adListener)
                 }else{
-                    initFromListener(activity.applicationContext, adListener)
+                    reportNetworkUnavailable(activity.applicationContext, adListener)
                 }
             }
         })
@@ -109,7 +109,7 @@ object IronSourceAdProvider : AdLoadProvider() {
                 if (pingResult) {
                     IronSourceInterstitialAd().loadAd(activity, adUnit, sceneName, adListener)
                 }else{
-                    initFromListener(activity.applicationContext, adListener)
+                    reportNetworkUnavailable(activity.applicationContext, adListener)
                 }
             }
         })
@@ -147,7 +147,7 @@ object IronSourceAdProvider : AdLoadProvider() {
                 if (pingResult) {
                     IronSourceRewardedAd().loadAd(activity, adUnit, sceneName, adListener)
                 }else{
-                    initFromListener(activity.applicationContext, adListener)
+                    reportNetworkUnavailable(activity.applicationContext, adListener)
                 }
             }
         })

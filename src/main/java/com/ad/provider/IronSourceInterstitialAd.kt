@@ -23,7 +23,7 @@ class IronSourceInterstitialAd : TrackedAdSource() {
      * Requested ad unit, used as the placement id and in impression reports. It stays empty until
      * loadAd runs.
      */
-    private var adUnitId2: String = ""
+    private var requestedAdUnit: String = ""
 
     override fun loadAd(
             activity: Activity,
@@ -32,7 +32,7 @@ class IronSourceInterstitialAd : TrackedAdSource() {
             adListener: GeekAdListener
     ) {
         super.loadAd(activity, adUnit, sceneName, adListener)
-        adUnitId2 = adUnit
+        requestedAdUnit = adUnit
         // Set before init and loadInterstitial so load callbacks reach this instance. Setting
         // replaces any listener from an earlier load.
         IronSource.setLevelPlayInterstitialListener(object : LevelPlayInterstitialListener {
@@ -105,7 +105,7 @@ class IronSourceInterstitialAd : TrackedAdSource() {
     }
 
     override fun getPlacementId(): String {
-        return adUnitId2
+        return requestedAdUnit
     }
 
     override fun getPlatformName(): String {
@@ -139,7 +139,7 @@ class IronSourceInterstitialAd : TrackedAdSource() {
     }
 
     private fun reportImpression(activity: Activity) {
-        val adImpressionData = AdImpressionData(adUnitId2)
+        val adImpressionData = AdImpressionData(requestedAdUnit)
         adImpressionData.userId = EssentialInfo.getGoogleId()
         adImpressionData.countryCode = EssentialInfo.getUserCountry(activity)
         adImpressionData.adTypeName = getAdTypeName()

@@ -139,12 +139,12 @@ class MaxBannerProvider() : TrackedAdSource() {
             if (closeButtonEnabled) {
                 // Close button overlaid in the top-right corner of the banner
                 val relativeLayout = RelativeLayout(activity)
-                val nativeAdCloseBtn = ImageView(activity)
-                nativeAdCloseBtn.setImageResource(R.mipmap.max_native_ad_close)
+                val closeButton = ImageView(activity)
+                closeButton.setImageResource(R.mipmap.max_native_ad_close)
                 // Clearing the container also detaches the banner, but adView is not destroyed;
                 // with adReady false, later show calls report a display failure until the banner
                 // loads again.
-                nativeAdCloseBtn.setOnClickListener {
+                closeButton.setOnClickListener {
                     adContainer!!.removeAllViews()
                     adReady = false
                     showing = false
@@ -155,7 +155,7 @@ class MaxBannerProvider() : TrackedAdSource() {
                 )
                 relativeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
                 relativeParams.addRule(RelativeLayout.ALIGN_PARENT_TOP)
-                relativeLayout.addView(nativeAdCloseBtn, relativeParams)
+                relativeLayout.addView(closeButton, relativeParams)
                 adContainer!!.addView(relativeLayout, layoutParams)
             }
         } else {

@@ -29,10 +29,10 @@ class MaxInterstitialProvider : TrackedAdSource() {
     override fun loadAd(
         activity: Activity,
         adUnit: String,
-        placementName: String?,
+        scene: String?,
         adListener: GeekAdListener
     ) {
-        super.loadAd(activity, adUnit, placementName, adListener)
+        super.loadAd(activity, adUnit, scene, adListener)
         // Each call creates a new MaxInterstitialAd, which replaces the one from any earlier load;
         // that one is destroyed first.
         this.interstitialAd?.destroy()

@@ -75,7 +75,7 @@ class MaxNativeAdProvider : TrackedAdSource() {
             // The overlay is added after the ad view with the same layout params, so it draws on
             // top of the ad.
             if (closeEnabled) {
-                val fl = RelativeLayout(activity)
+                val closeLayout = RelativeLayout(activity)
                 val iv = ImageView(activity)
                 iv.setImageResource(R.mipmap.max_native_ad_close)
                 iv.setOnClickListener {
@@ -93,8 +93,8 @@ class MaxNativeAdProvider : TrackedAdSource() {
                 )
                 lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
                 lp.addRule(RelativeLayout.ALIGN_PARENT_TOP)
-                fl.addView(iv, lp)
-                vg.addView(fl, containerParams)
+                closeLayout.addView(iv, lp)
+                vg.addView(closeLayout, containerParams)
             }
         } else {
             trackingAdListener.onAdDisplayFailed(-1000, "还未准备好")
@@ -109,10 +109,10 @@ class MaxNativeAdProvider : TrackedAdSource() {
     override fun loadAd(
         activity: Activity,
         adUnit: String,
-        placementName: String?,
+        scene: String?,
         adListener: GeekAdListener
     ) {
-        super.loadAd(activity, adUnit, placementName, adListener)
+        super.loadAd(activity, adUnit, scene, adListener)
         // Each call creates a new loader, which replaces the one from any earlier call; that one
         // and its ad are destroyed first.
         nativeAdLoader?.let { oldLoader ->

@@ -25,7 +25,7 @@ object SurfingAdProvider : AdLoadProvider() {
          */
         override fun pingResult(isConnect: Boolean) {
             if (!isConnect) {
-                loadSurfingAd(activity.applicationContext, adListener)
+                reportPingFailure(activity.applicationContext, adListener)
             } else {
                 SurfingRewardedProvider().loadAd(activity, adUnit, sceneName, adListener)
             }
@@ -33,7 +33,7 @@ object SurfingAdProvider : AdLoadProvider() {
 
     }
 
-    private fun loadSurfingAd(context: Context, adListener: GeekAdListener) {
+    private fun reportPingFailure(context: Context, adListener: GeekAdListener) {
         reportNetworkFailure(context, adListener)
     }
 

@@ -12,7 +12,7 @@ import org.json.JSONObject
 
 /**
  * Each loader reports its result through the listener passed in. Banner loading takes a container
- * and layout params instead of an adSourceId.
+ * and layout params instead of a sceneName.
  */
 abstract class AdLoadProvider
 {
@@ -22,7 +22,7 @@ abstract class AdLoadProvider
     abstract fun loadOpenAd(
         activity: Activity,
         adPlacementId: String,
-        adSourceId: String,
+        sceneName: String,
         adListener: GeekAdListener
     )
 
@@ -33,7 +33,7 @@ abstract class AdLoadProvider
     abstract fun loadRewardedAd(
         activity: Activity,
         adPlacementId: String,
-        adSourceId: String,
+        sceneName: String,
         adListener: GeekRewardVideoAdListener
     )
 
@@ -58,7 +58,7 @@ abstract class AdLoadProvider
     abstract fun loadInterstitialAd(
         activity: Activity,
         adPlacementId: String,
-        adSourceId: String,
+        sceneName: String,
         adListener: GeekAdListener
     )
 
@@ -70,7 +70,7 @@ abstract class AdLoadProvider
     abstract fun loadNativeTemplateAd(
         activity: Activity,
         adPlacementId: String,
-        adSourceId: String,
+        sceneName: String,
         adListener: GeekAdListener
     )
 
