@@ -105,7 +105,7 @@ class IronSourceRewardedAd : TrackedAdSource() {
         super.loadAd(activity, adUnit, sceneName, adListener)
         this.adUnit = adUnit
         IronSource.setLevelPlayRewardedVideoListener(object : LevelPlayRewardedVideoListener {
-            override fun onAdAvailable(p0: AdInfo) {
+            override fun onAdAvailable(adInfo: AdInfo) {
                 // The flag makes onAdLoaded fire at most once per instance, even when the check
                 // after init has already reported a load or the SDK signals availability again.
                 if (!adAvailable) {
@@ -114,16 +114,16 @@ class IronSourceRewardedAd : TrackedAdSource() {
                 }
             }
 
-            override fun onAdClicked(p0: Placement, p1: AdInfo) {
+            override fun onAdClicked(placement: Placement, adInfo: AdInfo) {
                 trackingAdListener.onAdClicked()
             }
 
-            override fun onAdClosed(p0: AdInfo) {
+            override fun onAdClosed(adInfo: AdInfo) {
                 IronSource.removeImpressionDataListener(impressionListener)
                 trackingAdListener.onAdHidden()
             }
 
-            override fun onAdOpened(p0: AdInfo) {
+            override fun onAdOpened(adInfo: AdInfo) {
                 // Impression data is sent before onAdDisplayed. It uses whatever impressionData
                 // the listener last stored, so fields fall back to empty strings and 0.0 if none
                 // has arrived.
@@ -131,11 +131,11 @@ class IronSourceRewardedAd : TrackedAdSource() {
                 trackingAdListener.onAdDisplayed()
             }
 
-            override fun onAdRewarded(p0: Placement, p1: AdInfo) {
+            override fun onAdRewarded(placement: Placement, adInfo: AdInfo) {
                 trackingAdListener.notifyRewarded()
             }
 
-            override fun onAdShowFailed(error: IronSourceError, p1: AdInfo) {
+            override fun onAdShowFailed(error: IronSourceError, adInfo: AdInfo) {
                 trackingAdListener.onAdDisplayFailed(error.errorCode, error.errorMessage)
 
             }

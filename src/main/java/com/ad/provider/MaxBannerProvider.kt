@@ -43,9 +43,9 @@ class MaxBannerProvider() : TrackedAdSource() {
 
             // Can fire again on each refresh, replacing maxAd and therefore the reported revenue
             // and network.
-            override fun onAdLoaded(mMaxAd: MaxAd) {
+            override fun onAdLoaded(ad: MaxAd) {
                 adReady = true
-                maxAd = mMaxAd
+                maxAd = ad
                 trackingAdListener.onAdLoaded(this@MaxBannerProvider)
             }
 

@@ -132,7 +132,7 @@ class MaxNativeAdProvider : TrackedAdSource() {
                 trackingAdListener.onAdLoaded(this@MaxNativeAdProvider)
             }
 
-            override fun onNativeAdLoadFailed(s: String, maxError: MaxError) {
+            override fun onNativeAdLoadFailed(adUnitId: String, maxError: MaxError) {
                 // A failed load also clears displayed, so a later successful load gets attached
                 // again.
                 loaded = false

@@ -62,8 +62,8 @@ object SharkAdProvider : AdLoadProvider() {
                     EventReportSdk.getEventsReported().setPublicProperty(properties)
                 }
 
-                override fun track(evenName: String, properties: JSONObject) {
-                    EventReportSdk.getEventsReported().eventsReported(evenName, properties)
+                override fun track(eventName: String, properties: JSONObject) {
+                    EventReportSdk.getEventsReported().eventsReported(eventName, properties)
                 }
 
                 override fun user_set(properties: JSONObject) {

@@ -121,37 +121,37 @@ class SharkInterstitialProvider : TrackedAdSource() {
         // adUnit must hold exactly one "$": "abc$xyz" sends "abc" to SURFING and "xyz" to the
         // second source. No "$" or several give a size other than 2, which fails with -1000 and
         // creates no worker.
-        val temp = adUnit.split("$")
-        if (temp.size != 2) {
+        val ids = adUnit.split("$")
+        if (ids.size != 2) {
             adListener.onAdLoadFailed(-1000, "请检查参数是否错误")
             return
         }
         val adSourceConfig = AdWorker.AdSourceConfig()
         // SURFING is always the first entry in the config list.
         adSourceConfig.adSourceType = SharkAdSourceType.SURFING
-        adSourceConfig.adPlacementId = temp[0]
+        adSourceConfig.adPlacementId = ids[0]
         adSourceConfigs.add(adSourceConfig)
         // Any other value, including null, uses IRON_SOURCE with the second id.
         if(adSourceType == AdSourceType.SHARK_MAX){
             val adSourceConfig1 = AdWorker.AdSourceConfig()
             adSourceConfig1.adSourceType = SharkAdSourceType.APPLOVIN_MAX
-            adSourceConfig1.adPlacementId = temp[1]
+            adSourceConfig1.adPlacementId = ids[1]
             adSourceConfigs.add(adSourceConfig1)
         }else{
             val adSourceConfig1 = AdWorker.AdSourceConfig()
             adSourceConfig1.adSourceType = SharkAdSourceType.IRON_SOURCE
-            adSourceConfig1.adPlacementId = temp[1]
+            adSourceConfig1.adPlacementId = ids[1]
             adSourceConfigs.add(adSourceConfig1)
         }
 
-        val mSharkAdWorker = AdWorker(
+        val sharkAdWorker = AdWorker(
             AdWorker.AdWorkerParams.builder().activity(activity)
                 .adSourceConfig(adSourceConfigs).adType(SharkAdType.INTERSTITIAL)
                 .build()
         )
         // Stored before load() so show and adEcpm use this worker; any earlier worker is replaced.
-        adWorker = mSharkAdWorker
-        mSharkAdWorker.setAdListener(object : AdListener {
+        adWorker = sharkAdWorker
+        sharkAdWorker.setAdListener(object : AdListener {
             override fun onAdLoaded() {
                 ready = true
                 trackingAdListener.onAdLoaded(this@SharkInterstitialProvider)
@@ -187,6 +187,6 @@ class SharkInterstitialProvider : TrackedAdSource() {
                 trackingAdListener.onAdDisplayFailed(errorInfo.code, errorInfo.message)
             }
         })
-        mSharkAdWorker.load()
+        sharkAdWorker.load()
     }
 }

@@ -99,38 +99,38 @@ internal class TopOnRewardedProvider : TrackedAdSource() {
                     this@TopOnRewardedProvider.trackingAdListener.onAdLoaded(this@TopOnRewardedProvider)
                 }
 
-                override fun onRewardedVideoAdFailed(p0: AdError?) {
+                override fun onRewardedVideoAdFailed(adError: AdError?) {
                     // Only the SDK error text is forwarded. The code is always -1, and a null
                     // error gives a null message.
-                    this@TopOnRewardedProvider.trackingAdListener.onAdLoadFailed(-1, p0?.desc)
+                    this@TopOnRewardedProvider.trackingAdListener.onAdLoadFailed(-1, adError?.desc)
                 }
 
-                override fun onRewardedVideoAdPlayStart(p0: ATAdInfo?) {
+                override fun onRewardedVideoAdPlayStart(adInfo: ATAdInfo?) {
                     // Must come before trackImpression, which reads adInfo through every getter it
                     // calls.
-                    adInfo = p0
+                    this@TopOnRewardedProvider.adInfo = adInfo
                     trackImpression(activity)
                     this@TopOnRewardedProvider.trackingAdListener.onAdDisplayed()
-                    LogUtils.i("TopOn", "onRewardedVideoAdPlayStart adInfo = $p0")
+                    LogUtils.i("TopOn", "onRewardedVideoAdPlayStart adInfo = $adInfo")
                 }
 
-                override fun onRewardedVideoAdPlayFailed(p0: AdError?, p1: ATAdInfo?) {
-                    this@TopOnRewardedProvider.trackingAdListener.onAdDisplayFailed(-1, p0?.desc)
+                override fun onRewardedVideoAdPlayFailed(adError: AdError?, adInfo: ATAdInfo?) {
+                    this@TopOnRewardedProvider.trackingAdListener.onAdDisplayFailed(-1, adError?.desc)
                 }
 
-                override fun onRewardedVideoAdPlayEnd(p0: ATAdInfo?) {
-                    LogUtils.i("TopOn", "onRewardedVideoAdPlayStart adInfo = $p0")
+                override fun onRewardedVideoAdPlayEnd(adInfo: ATAdInfo?) {
+                    LogUtils.i("TopOn", "onRewardedVideoAdPlayStart adInfo = $adInfo")
                 }
 
-                override fun onRewardedVideoAdPlayClicked(p0: ATAdInfo?) {
+                override fun onRewardedVideoAdPlayClicked(adInfo: ATAdInfo?) {
                     this@TopOnRewardedProvider.trackingAdListener.onAdClicked()
                 }
 
-                override fun onRewardedVideoAdClosed(p0: ATAdInfo?) {
+                override fun onRewardedVideoAdClosed(adInfo: ATAdInfo?) {
                     this@TopOnRewardedProvider.trackingAdListener.onAdHidden()
                 }
 
-                override fun onReward(p0: ATAdInfo?) {
+                override fun onReward(adInfo: ATAdInfo?) {
                     // The reward is passed on only to a GeekRewardVideoAdListener.
                     if (this@TopOnRewardedProvider.trackingAdListener.wrappedListener is GeekRewardVideoAdListener) {
                         this@TopOnRewardedProvider.trackingAdListener.notifyRewarded()

@@ -136,9 +136,9 @@ abstract class TrackedAdSource : AdSource() {
     private fun generateSessionId(context: Context): String {
         val id = UtilsApi.getAndroidId(context)
         val uuid = UUID.randomUUID().toString()
-        val long = System.currentTimeMillis()
+        val currentTimeMillis = System.currentTimeMillis()
         val nanoTime = SystemClock.elapsedRealtimeNanos()
-        return EncodeUtils.getMD5(id + uuid + long + nanoTime)
+        return EncodeUtils.getMD5(id + uuid + currentTimeMillis + nanoTime)
     }
 
     /**
@@ -255,6 +255,6 @@ abstract class TrackedAdSource : AdSource() {
     open override fun destroy() {
     }
 
-    override fun setClose(b: Boolean) {
+    override fun setClose(isClose: Boolean) {
     }
 }
