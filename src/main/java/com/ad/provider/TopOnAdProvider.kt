@@ -68,8 +68,7 @@ object TopOnAdProvider : AdLoadProvider() {
      * network logging, the ad logo, the integration check and the device-info log.
      */
     fun initSdk(context: Context, adProviderParams: AdProviderParams): AdLoadProvider {
-        val temp = context.applicationContext
-        checkSdkPresent(temp)
+        checkSdkPresent(context.applicationContext)
 
         ATSDK.setNetworkLogDebug(adProviderParams.isDebug)
 

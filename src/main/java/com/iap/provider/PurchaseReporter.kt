@@ -289,8 +289,7 @@ class PurchaseReporter {
 
         // 上报网站订单
         if (payScene.equals("website", ignoreCase = true)) {
-            val mchName = "PayPal"
-            properties.put("store", mchName)
+            properties.put("store", "PayPal")
             properties.put("pay_scene", "website")
         }
 
@@ -458,11 +457,9 @@ class PurchaseReporter {
     private class NetworkCheckTask(consumer: Utils.Consumer<Boolean>) : Utils.Task<Boolean>(consumer) {
 
         override fun doInBackground(): Boolean {
-            val domain = commerceHost
-            val ip = dnsServer
             // Tries a DNS lookup of the commerce host first and pings the DNS server IP only if
             // that fails. Either success counts as reachable.
-            return NetworkUtils.isAvailableByDns(domain) || NetworkUtils.isAvailableByPing(ip)
+            return NetworkUtils.isAvailableByDns(commerceHost) || NetworkUtils.isAvailableByPing(dnsServer)
         }
     }
 
