@@ -68,7 +68,7 @@ class GooglePayProvider : BaseIapProvider(), PurchasesUpdatedListener {
      * Details by product id. Entries are replaced by later queries and never removed.
      */
     private val productDetailsMap = HashMap<String, ProductDetails>()
-    internal val purchaseRecords: PurchaseReporter = PurchaseReporter()
+    internal val purchaseReporter: PurchaseReporter = PurchaseReporter()
     private val orderTracker: IapKeyStore = IapKeyStore.instance
 
     override fun onPurchasesUpdated(
@@ -91,7 +91,7 @@ class GooglePayProvider : BaseIapProvider(), PurchasesUpdatedListener {
                 // server. It is picked up later when a purchase query finds it and reports it as
                 // OWNED.
                 if (purchase.purchaseState == Purchase.PurchaseState.PENDING) {
-                    purchaseRecords.reportPurchaseConsumed(
+                    purchaseReporter.reportPurchaseConsumed(
                         purchase.products[0],
                         purchase.orderId ?: "",
                         purchase.quantity,
@@ -106,7 +106,7 @@ class GooglePayProvider : BaseIapProvider(), PurchasesUpdatedListener {
                     )
                     scheduleDismissDialog()
                 } else {
-                    purchaseRecords.reportPurchaseCompleted(
+                    purchaseReporter.reportPurchaseCompleted(
                         purchase.products[0],
                         purchase.orderId ?: "",
                         purchase.quantity,
@@ -148,7 +148,7 @@ class GooglePayProvider : BaseIapProvider(), PurchasesUpdatedListener {
                         billingResult.responseCode,
                         billingResult.getBillingMessage(),
                     )
-                    purchaseRecords.reportPurchaseCanceled(
+                    purchaseReporter.reportPurchaseCanceled(
                         productId!!,
                         currentPurchaseType,
                         msg
@@ -184,7 +184,7 @@ class GooglePayProvider : BaseIapProvider(), PurchasesUpdatedListener {
                         billingResult.responseCode,
                         billingResult.getBillingMessage(),
                     )
-                    purchaseRecords.reportPurchaseError(
+                    purchaseReporter.reportPurchaseError(
                         productId!!,
                         currentPurchaseType,
                         msg,
@@ -510,7 +510,7 @@ class GooglePayProvider : BaseIapProvider(), PurchasesUpdatedListener {
                     // buildOrderInfo and launchBillingImpl all read it with !!, so details for a
                     // product must be loaded here before it can be bought or reported.
                     productDetailsMap[skuDetails.productId] = skuDetails
-                    purchaseRecords.putProductDetails(
+                    purchaseReporter.putProductDetails(
                         skuDetails.productId,
                         ProductDetails2(jsonObject.toString())
                     )
@@ -692,7 +692,7 @@ class GooglePayProvider : BaseIapProvider(), PurchasesUpdatedListener {
     ): String {
         // Resends stored delivery confirmations before a new purchase is started.
         confirmPendingOrders()
-        purchaseRecords.reportPurchaseAttempt(productID, type)
+        purchaseReporter.reportPurchaseAttempt(productID, type)
         val obfuscatedProfileId =
             EncodeUtils.doSign(
                 "",
@@ -728,7 +728,7 @@ class GooglePayProvider : BaseIapProvider(), PurchasesUpdatedListener {
                             ),
                             false,
                         )
-                        purchaseRecords.reportPurchaseError(
+                        purchaseReporter.reportPurchaseError(
                             productID,
                             type,
                             activity.getString(R.string.GP_avaliable_error),
@@ -779,10 +779,10 @@ class GooglePayProvider : BaseIapProvider(), PurchasesUpdatedListener {
                             buildErrorInfo(productID, msg, type),
                             false,
                         )
-                        purchaseRecords.reportPurchaseError(productID, type, msg, PurchaseError.LaunchFailed())
+                        purchaseReporter.reportPurchaseError(productID, type, msg, PurchaseError.LaunchFailed())
                         scheduleDismissDialog()
                     } else {
-                        purchaseRecords.reportPurchaseSucceeded(productID, type)
+                        purchaseReporter.reportPurchaseSucceeded(productID, type)
                         // The product JSON is saved only after the billing flow has launched
                         // successfully.
                         orderTracker.saveProductInfo(
@@ -802,7 +802,7 @@ class GooglePayProvider : BaseIapProvider(), PurchasesUpdatedListener {
                 type
             )
             notifyBillingState(type, PurchaseState.ERROR, errorInfo, false)
-            purchaseRecords.reportPurchaseError(
+            purchaseReporter.reportPurchaseError(
                 productID,
                 type,
                 activity.getString(R.string.GP_Product_Empty),
@@ -910,7 +910,7 @@ class GooglePayProvider : BaseIapProvider(), PurchasesUpdatedListener {
         isNotify: Boolean,
         errorType: BillingError
     ) {
-        purchaseRecords.reportPurchaseError(productId, purchaseType, "purchaseToken invalid", errorType)
+        purchaseReporter.reportPurchaseError(productId, purchaseType, "purchaseToken invalid", errorType)
         notifyBillingState(
             purchaseType,
             PurchaseState.ERROR,
@@ -932,7 +932,7 @@ class GooglePayProvider : BaseIapProvider(), PurchasesUpdatedListener {
     ) {
         // Used when no server message was passed in.
         val failureMsg = msg ?: "purchaseToken onFailure"
-        purchaseRecords.reportVerifyFailure(
+        purchaseReporter.reportVerifyFailure(
             productId,
             purchaseType,
             purchaseToken,
@@ -1058,7 +1058,7 @@ class GooglePayProvider : BaseIapProvider(), PurchasesUpdatedListener {
                             val orderId = data.optString("orderId")
                             val payScene = data.optString("payScene")
                             val productId = data.optString("productId")
-                            purchaseRecords.reportWebsitePurchase(productId, orderId, payScene)
+                            purchaseReporter.reportWebsitePurchase(productId, orderId, payScene)
                             orderTracker.removeConfirmOrder(orderId)
                         }
                     }
@@ -1140,7 +1140,7 @@ class GooglePayProvider : BaseIapProvider(), PurchasesUpdatedListener {
             // Failures are reported to statistics only for purchases the user just made. Every
             // failure is still notified.
             if (isFromUser) {
-                purchaseRecords.reportPurchaseError(
+                purchaseReporter.reportPurchaseError(
                     value.productId!!,
                     purchaseType,
                     consumeResult.getBillingMessage(),

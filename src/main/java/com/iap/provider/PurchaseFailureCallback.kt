@@ -16,7 +16,7 @@ class PurchaseFailureCallback(
      */
     override fun onFailure(response: JSONObject?) {
         if (shouldReport) {
-            provider.purchaseRecords.reportTestPurchase(
+            provider.purchaseReporter.reportTestPurchase(
                 purchase.productId!!,
                 purchase.orderId!!,
                 purchase.quantity,

@@ -26,7 +26,7 @@ class PurchaseSuccessCallback(
             if (result.isPaidOrPending) {
                 // Order on success: report acknowledged, tell the listener VERIFIED, then consume
                 // or acknowledge.
-                provider.purchaseRecords.reportPurchaseAcknowledged(
+                provider.purchaseReporter.reportPurchaseAcknowledged(
                     result.productId!!,
                     result.orderId!!,
                     result.quantity,
@@ -55,7 +55,7 @@ class PurchaseSuccessCallback(
                     if (result.isPendingPayment) {
                         // The failure report uses the constructor values, because the server
                         // record did not verify.
-                        provider.purchaseRecords.reportVerifyFailure(
+                        provider.purchaseReporter.reportVerifyFailure(
                             productId,
                             purchaseType,
                             token,

@@ -16,7 +16,7 @@ class VerifySuccessCallback(
      */
     override fun onSuccess(response: JSONObject?) {
         if (shouldReport) {
-            provider.purchaseRecords.reportTestPurchase(
+            provider.purchaseReporter.reportTestPurchase(
                 purchase.productId!!,
                 purchase.orderId!!,
                 purchase.quantity,

@@ -11,11 +11,11 @@ interface IAP {
 
     fun initBilling(activity: Activity)
 
-    fun bindBillingUserInfo(string: String, listener: IAPUserInfoListener?)
+    fun bindBillingUserInfo(userInfo: String, listener: IAPUserInfoListener?)
 
     fun setIAPListener(listener: IAPListener?)
 
-    fun queryBillingProductList(productId: List<String>, purchaseType: PurchaseType)
+    fun queryBillingProductList(productList: List<String>, purchaseType: PurchaseType)
 
     fun launchBilling(
         activity: Activity,
