@@ -69,11 +69,10 @@ class MaxRewardAdapter : TrackedAdSource() {
         rewardedAd!!.setListener(object : MaxRewardedAdListener {
             override fun onUserRewarded(ad: MaxAd, reward: MaxReward) {
                 // 通知回调
-                val listener = trackingAdListener
                 // The reward is forwarded only when the wrapped listener is a reward-video
                 // listener. Other listeners never receive it.
-                if (listener.wrappedListener is GeekRewardVideoAdListener) {
-                    listener.notifyRewarded()
+                if (trackingAdListener.wrappedListener is GeekRewardVideoAdListener) {
+                    trackingAdListener.notifyRewarded()
                 }
             }
 
