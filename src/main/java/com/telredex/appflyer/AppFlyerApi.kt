@@ -29,7 +29,7 @@ object AppFlyerApi {
     fun init(applicationContext: Context, devKey: String, prdId: String) {
         // Caches each update, then forwards it to whichever listener is registered at that moment,
         // if any.
-        AppFlyerManager.init2(applicationContext, devKey, prdId, object : BuyChannelUpdateListener {
+        AppFlyerManager.initAppsFlyer(applicationContext, devKey, prdId, object : BuyChannelUpdateListener {
             override fun onBuyChannelUpdate(beans: AppFlyerDataBeans) {
                 // 缓存渠道数据，并转发给已注册的监听器
                 // The data is stored before the flag that announces it.

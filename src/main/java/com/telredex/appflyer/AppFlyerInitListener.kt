@@ -18,7 +18,7 @@ internal class AppFlyerInitListener(
 ) : AppsFlyerConversionListener {
     override fun onConversionDataSuccess(conversionData: Map<String, Any>?) {
         LogUtils.e(TAG, "onConversionDataSuccess")
-        // Set only on success. It later lets init2 start the SDK while offline.
+        // Set only on success. It later lets initAppsFlyer start the SDK while offline.
         if (!AppFlyerCache.instance.isInitialized()) {
             AppFlyerCache.instance.setInitialized(true)
         }

@@ -17,17 +17,17 @@ object AppFlyerManager {
     private var buyChannelListener: BuyChannelUpdateListener? = null
 
     /**
-     * Called by NetworkChangeReceiver. It does nothing if init2 never ran, because the listener is
+     * Called by NetworkChangeReceiver. It does nothing if initAppsFlyer never ran, because the listener is
      * still null then.
      */
     internal fun initWithStoredConfig(applicationContext: Context) {
-        buyChannelListener?.let { init2(applicationContext, devKey, productId, it) }
+        buyChannelListener?.let { initAppsFlyer(applicationContext, devKey, productId, it) }
     }
 
     /**
      * 初始化AppsFlyer sdk
      */
-    internal fun init2(applicationContext: Context, devKey: String, prdId: String, listener: BuyChannelUpdateListener) {
+    internal fun initAppsFlyer(applicationContext: Context, devKey: String, prdId: String, listener: BuyChannelUpdateListener) {
         // Stored before the network check so a deferred retry reuses the same values.
         this.devKey = devKey
         this.productId = prdId

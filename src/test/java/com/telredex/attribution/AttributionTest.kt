@@ -32,7 +32,7 @@ class AttributionTest {
 
     private fun conversion(): AppFlyerDataBeans {
         val updates = mutableListOf<AppFlyerDataBeans>()
-        AppFlyerManager.init2(app, "af-key", "1001", object : BuyChannelUpdateListener {
+        AppFlyerManager.initAppsFlyer(app, "af-key", "1001", object : BuyChannelUpdateListener {
             override fun onBuyChannelUpdate(beans: AppFlyerDataBeans) {
                 updates.add(beans)
             }
