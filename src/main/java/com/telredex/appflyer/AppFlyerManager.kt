@@ -17,8 +17,8 @@ object AppFlyerManager {
     private var buyChannelListener: BuyChannelUpdateListener? = null
 
     /**
-     * Called by NetworkChangeReceiver. It does nothing if initAppsFlyer never ran, because the listener is
-     * still null then.
+     * Called by NetworkChangeReceiver. It does nothing if initAppsFlyer never ran, because the
+     * listener is still null then.
      */
     internal fun initWithStoredConfig(applicationContext: Context) {
         buyChannelListener?.let { initAppsFlyer(applicationContext, devKey, productId, it) }
@@ -61,14 +61,14 @@ object AppFlyerManager {
      * gives organic=true.
      */
     internal fun parseConversionData(context: Context, conversionData: Map<String, Any>?): AppFlyerDataBeans {
-        val mediaSource = "Organic"
+        val organicStatus = "Organic"
         var channelFrom = ""
-        var mSource = ""
+        var mediaSource = ""
         var installTime = ""
         var isFirstLaunch = false
         var campaign = ""
         var adgroup = ""
-        var organicFlag = mediaSource
+        var organicFlag = organicStatus
         if (conversionData != null) {
             for ((key, value) in conversionData) {
                 val attrValue = value?.toString() ?: ""
@@ -86,7 +86,7 @@ object AppFlyerManager {
                 } else if ("install_time" == key) {
                     installTime = attrValue
                 } else if ("media_source" == key) {
-                    mSource = attrValue
+                    mediaSource = attrValue
                 } else if ("adgroup" == key) {
                     adgroup = attrValue
                 }
@@ -101,10 +101,10 @@ object AppFlyerManager {
             // If serialization fails, an empty string is saved, overwriting earlier data.
             AppFlyerCache.instance.saveAfData(json)
             val result = AppFlyerDataBeans()
-            result.organic = organicFlag!!.equals(mediaSource, ignoreCase = true)
+            result.organic = organicFlag.equals(organicStatus, ignoreCase = true)
             result.firstLaunch = isFirstLaunch
             result.installTime = installTime
-            result.mediaSource = mSource
+            result.mediaSource = mediaSource
             result.campaign = campaign
             result.adGroup = adgroup
             // An empty af_channel keeps "unknown", but the other fields overwrite the defaults
