@@ -21,11 +21,11 @@ class AppFlyerConversionCallback(
     override fun onConversionDataSuccess(data: Map<String, Any>?) {
         LogUtils.e("AppFlyerApi", "onConversionDataSuccess")
         // Sets the flag only when it is not already set.
-        if (!H2k0oc06.H2k0oc01()
-                .H2k0oc03()
+        if (!AppFlyerCache.instance
+                .isInitialized()
         ){
-            H2k0oc06.H2k0oc01()
-                .H2k0oc01(true)
+            AppFlyerCache.instance
+                .setInitialized(true)
         }
         val endTime = System.currentTimeMillis()
         // Integer division drops the fraction: 2500 ms logs "2s".
@@ -35,7 +35,7 @@ class AppFlyerConversionCallback(
         )
         // The listener is notified before events are reported and before the upload.
         listener.onBuyChannelUpdate(
-            H2k0oc05.H2k0oc01(context, data)
+            AppFlyerManager.parseConversionData(context, data)
         )
         EventReportSdk.getEventsReported()
             .eventsReported("AFSuccess", JSONObject())
@@ -44,9 +44,9 @@ class AppFlyerConversionCallback(
 
         // The raw conversion map is uploaded only while logged in.
         if (NetworkHelper.isLogin()) {
-            val netController = H2k0oc02(context)
+            val netController = ConversionUploader(context)
             val afData = JSON.toJSONString(data)
-            netController.H2k0oc01(afData)
+            netController.uploadConversionData(afData)
         }
     }
 
