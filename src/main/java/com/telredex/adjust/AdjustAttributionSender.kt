@@ -10,24 +10,24 @@ import org.json.JSONObject
 /**
  * 上传adjust归因数据到后台
  */
-internal class u2be(context: Context) :
+internal class AdjustAttributionSender(context: Context) :
     NetSever(context) {
     /**
      * Posts the attribution JSON to the client attribution path; the success and fail handlers do
      * nothing.
      */
     @Throws(JSONException::class)
-    fun sendAttribution(s: String?) {
+    fun sendAttribution(attributionJson: String?) {
         // A null or empty string returns with no request sent; malformed JSON throws JSONException
         // to the caller.
-        if (TextUtils.isEmpty(s)) return
-        val jsonObject = JSONObject(s)
+        if (TextUtils.isEmpty(attributionJson)) return
+        val jsonObject = JSONObject(attributionJson)
         val builder = NetRequest.NetRequestBuilder()
         builder.setUrl(getUrl(CLIENT_ATTRIBUTION_PATH))
             .setRequestData(jsonObject)
-        val hc = builder.setSuccess { }.setFail { }
-        hc.setRetry(3)
-        request(hc, true)
+        builder.setSuccess { }.setFail { }
+        builder.setRetry(3)
+        request(builder, true)
     }
 
     /**
