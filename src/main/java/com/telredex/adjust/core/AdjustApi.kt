@@ -29,7 +29,7 @@ object AdjustApi {
     private var netController: AdjustAttributionUploader? = null
     private var adjustinfo: String? = null
     // 归因回调是否已触发
-    private var callback = false
+    private var attributionReported = false
 
     fun getAdjustData(): String? {
         return adjustinfo
@@ -48,7 +48,7 @@ object AdjustApi {
     private fun successAttribution(attribution: AdjustAttribution, listener: AdjustListener) {
         // Both the change listener and getAttribution call this. Only the first attribution that
         // yields non-empty JSON reaches the listener.
-        if (callback) {
+        if (attributionReported) {
             return
         }
 
@@ -75,7 +75,7 @@ object AdjustApi {
             })
             // This is set when the adid request is made, not when onAdidRead runs. Later
             // attributions are dropped from this point on.
-            callback = true
+            attributionReported = true
         }
     }
 
@@ -118,8 +118,8 @@ object AdjustApi {
         // Each init call registers another lifecycle callbacks instance.
         application.registerActivityLifecycleCallbacks(AdjustActivityLifecycleCallbacks())
 
-        // Also reads the attribution the SDK already holds. The callback flag keeps the listener
-        // from being notified twice.
+        // Also reads the attribution the SDK already holds. The attributionReported flag keeps the
+        // listener from being notified twice.
         Adjust.getAttribution { attribution ->
             successAttribution(
                 attribution, listener

@@ -30,7 +30,7 @@ object AdjustCreateEvent {
      */
     fun createEvent(appToken: String, eventName: Array<String>) {
         // Only netMode 1 is refused. Any other mode sends the request.
-        if (EssentialInfo.netMode === 1) {
+        if (EssentialInfo.netMode == 1) {
             LogUtils.e(TAG, "Production environment not allows create events by api")
             return
         }
@@ -41,13 +41,13 @@ object AdjustCreateEvent {
         // 添加Header
         header.set("Content-Type", "application/json")
         // 设置请求体
-        val body = "charset=utf-8".toMediaTypeOrNull()
+        val mediaType = "charset=utf-8".toMediaTypeOrNull()
         val params: MutableMap<String, Any?> = JSONObject()
         params["app_tokens"] = arrayOf(appToken)
         params["events"] = getArrayEvent(eventName)
 
         val requestBody =
-            JSON.toJSONString(params).toRequestBody(body)
+            JSON.toJSONString(params).toRequestBody(mediaType)
         val request: Request = Request.Builder()
             .headers(header.build())
             .url("https://settings.adjust.com/api/events")
