@@ -24,14 +24,14 @@ internal object FirebaseLoginImpl : IFirebaseLogin {
     override fun configLoginType(
         activity: AppCompatActivity,
         loginTypeConfigs: MutableList<FirebaseLoginType>,
-        titleResId: Int,
-        subtitleResId: Int
+        themeId: Int,
+        logoId: Int
     ) {
         configLoginType(
             activity,
             loginTypeConfigs,
-            titleResId,
-            subtitleResId,
+            themeId,
+            logoId,
             null,
             null,
             null
@@ -72,8 +72,8 @@ internal object FirebaseLoginImpl : IFirebaseLogin {
     override fun configLoginType(
         activity: AppCompatActivity,
         loginTypeConfigs: MutableList<FirebaseLoginType>,
-        titleResId: Int,
-        subtitleResId: Int,
+        themeId: Int,
+        logoId: Int,
         termsOfServiceUrl: String?,
         privacyPolicyUrl: String?,
         authMethodPickerLayout: AuthMethodPickerLayout?
@@ -83,8 +83,8 @@ internal object FirebaseLoginImpl : IFirebaseLogin {
         FirebaseLoginHelper.getInstance().configLoginType(
             activity,
             loginTypeConfigs,
-            titleResId,
-            subtitleResId,
+            themeId,
+            logoId,
             authMethodPickerLayout,
             termsOfServiceUrl,
             privacyPolicyUrl
