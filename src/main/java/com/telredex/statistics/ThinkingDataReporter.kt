@@ -70,9 +70,9 @@ class ThinkingDataReporter(application: Application, eventReportParams: EventRep
         setPublicProperty(commonProperty)
         // Applied after the common properties, so where both share a key, the value from
         // reportParams is the one kept.
-        val eventsParamsBuilder = reportParams.publicProperty
-        if (eventsParamsBuilder != null) {
-            setPublicProperty(eventsParamsBuilder)
+        val publicProperty = reportParams.publicProperty
+        if (publicProperty != null) {
+            setPublicProperty(publicProperty)
         }
         val googleId = EssentialInfo.getGoogleId()
         // An empty or null Google id is skipped. Otherwise it goes both into every event and into
