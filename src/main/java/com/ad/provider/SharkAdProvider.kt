@@ -44,7 +44,7 @@ object SharkAdProvider : AdLoadProvider() {
         // reporting uses THINK_DATA.
         builder.eventServer(EventServer.SENSORS)
 
-        if (EventReportSdk.getEvenType() == EventType.THINK_DATA) {
+        if (EventReportSdk.getEventType() == EventType.THINK_DATA) {
             builder.eventServer(EventServer.THINKING_DATA)
             // Routes the Shark SDK's analytics calls into EventReportSdk, so its events share the
             // app's reporting pipeline and device id.

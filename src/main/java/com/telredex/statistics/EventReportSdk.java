@@ -27,7 +27,7 @@ public final class EventReportSdk {
         return eventReport;
     }
 
-    public static synchronized EventType getEvenType() {
+    public static synchronized EventType getEventType() {
         return eventType;
     }
 }
