@@ -166,7 +166,7 @@ object UtilsApi {
 
     /** Makes the status bar translucent (true) or opaque (false). */
     @Suppress("DEPRECATION")
-    fun setTranslate(activity: Activity, translucent: Boolean) {
+    fun setTranslucent(activity: Activity, translucent: Boolean) {
         if (translucent) {
             activity.window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
         } else {

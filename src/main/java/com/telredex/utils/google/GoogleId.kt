@@ -14,7 +14,7 @@ class GoogleId(private val context: Context) {
      */
     fun getGoogleId(listener: GoogleIdListener) {
         Thread {
-            if (!googlePayExist()) {
+            if (!playStoreExists()) {
                 listener.result("")
                 return@Thread
             }
@@ -39,7 +39,7 @@ class GoogleId(private val context: Context) {
     /**
      * True only when the Play Store app can open a store details link.
      */
-    private fun googlePayExist(): Boolean {
+    private fun playStoreExists(): Boolean {
         val intent =
             Intent(Intent.ACTION_VIEW)
         intent.data =

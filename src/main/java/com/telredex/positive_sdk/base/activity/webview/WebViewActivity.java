@@ -116,7 +116,7 @@ public class WebViewActivity extends AppCompatActivity implements WebViewHost {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
-        UtilsApi.INSTANCE.setTranslate(this, false);
+        UtilsApi.INSTANCE.setTranslucent(this, false);
 
         super.onCreate(savedInstanceState);
         //去除标题栏
