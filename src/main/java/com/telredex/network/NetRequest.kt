@@ -162,7 +162,7 @@ class NetRequest(private val context: Context, private val netRequestBuilder: Ne
         var errorListener: NetRequestFailure? = null
             private set
 
-        var successCode: Int = 0
+        var successCode: Int = STATUS_SUCCESS
             private set
 
         /**

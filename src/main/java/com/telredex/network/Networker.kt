@@ -130,7 +130,7 @@ class Networker {
         try {
             // EssentialInfo.application must be set before any request is built.
             val headerJson =
-                getPheadJson(EssentialInfo.application as Context)
+                getPheadJson(EssentialInfo.application)
             // The timestamp is added before signing so the signature covers it. Any field put
             // after generateSign would be outside the signature.
             headerJson.put("timestamp", System.currentTimeMillis()) //毫秒级时间戳
