@@ -21,16 +21,16 @@ public class SeaHorseHttpService extends NetSever {
         return "";
     }
 
-    public void postWithRetry(String url, JSONObject jsonObject, boolean needToken, HttpsRequestListener listener) {
+    public void postWithRetry(String url, JSONObject jsonObject, boolean encrypt, HttpsRequestListener listener) {
         NetRequest.NetRequestBuilder builder = new NetRequest.NetRequestBuilder();
         builder.setUrl(url).setRequestData(jsonObject);
         builder.setSuccess(response -> listener.requestSuccess(response))
                 .setFail(response -> listener.requestFailure(response));
-        // Up to 3 retries. needToken picks the request(builder, true) overload; otherwise the
+        // Up to 3 retries. encrypt picks the request(builder, true) overload; otherwise the
         // one-argument form is used.
         builder.setRetry(3);
 
-        if (needToken) {
+        if (encrypt) {
             request(builder, true);
         } else {
             request(builder);

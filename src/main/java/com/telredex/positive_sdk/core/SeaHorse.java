@@ -138,5 +138,5 @@ public interface SeaHorse {
     void queryWebUnConfirmBillingOrderList();
     void queryPurchases(PurchaseType skuType);
 
-    void reportAdjustEvent(AdjustEvent loanPassAdjustEvent);
+    void reportAdjustEvent(AdjustEvent event);
 }

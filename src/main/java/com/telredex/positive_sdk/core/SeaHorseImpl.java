@@ -44,6 +44,7 @@ import com.obraren.overseas.SeaHorseHttpService;
 import com.obraren.overseas.BizConfigManager;
 import com.obraren.overseas.OverseasSdkImpl;
 import com.obraren.overseas.AppLifecycleTracker;
+import com.obraren.overseas.BuildInfo;
 
 import dagger.hilt.EntryPoints;
 
@@ -117,16 +118,16 @@ public class SeaHorseImpl implements SeaHorse {
 
     @Override
     public int getSDKVersionCode() {
-        return 2068;
+        return BuildInfo.VERSION_CODE;
     }
 
     @Override
     public String getSDKVersionName() {
-        return "2.0.6.8";
+        return BuildInfo.VERSION_NAME;
     }
 
 
-    private void initFirebase2() {
+    private void initFirebase() {
         FirebaseParams params = new FirebaseParams.Builder()
                 .firebaseEnabled(getSeaHorseParams().getEnableFirebase())
                 .firebaseAuthEnabled(getSeaHorseParams().getEnableFirebaseAuth())
@@ -289,9 +290,9 @@ public class SeaHorseImpl implements SeaHorse {
     }
 
     @Override
-    public void launchHttps(String httpUrl, JSONObject params, boolean isHttps, HttpsRequestListener callback) {
+    public void launchHttps(String httpUrl, JSONObject params, boolean encrypt, HttpsRequestListener callback) {
         // A new service object is created for every request.
-        new SeaHorseHttpService(application.getApplicationContext()).postWithRetry(httpUrl, params, isHttps, callback);
+        new SeaHorseHttpService(application.getApplicationContext()).postWithRetry(httpUrl, params, encrypt, callback);
     }
 
     @Override
@@ -506,7 +507,7 @@ public class SeaHorseImpl implements SeaHorse {
         //初始化必要info
         initEssentialInfo();
         PurchaseUtils.Companion.getGET_INSTANCE().requestTestDevice();
-        initFirebase2();
+        initFirebase();
         //初始化事件上报sdk
         initEventReportedSDK();
         eventsReported("SeaHorseSdk_Init", null);

@@ -321,7 +321,7 @@ public class SeaHorseSdk {
         requireSeaHorse().queryPurchases( skuType );
     }
 
-    public static void reportAdjustEvent(AdjustEvent loanPassAdjustEvent) {
-        requireSeaHorse().reportAdjustEvent( loanPassAdjustEvent );
+    public static void reportAdjustEvent(AdjustEvent event) {
+        requireSeaHorse().reportAdjustEvent( event );
     }
 }
