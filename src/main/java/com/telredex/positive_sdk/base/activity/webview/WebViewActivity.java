@@ -86,7 +86,7 @@ public class WebViewActivity extends AppCompatActivity implements WebViewHost {
 
         errorView = findViewById(R.id.no_data_view);
 
-        errorView.setRefrshBtClickListner(new View.OnClickListener() {
+        errorView.setRefreshButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
             }

@@ -56,7 +56,7 @@ public class WebViewActivityTest {
     @Test
     public void pageTapReachesTheClickListenerButAPinchDoesNot() {
         int[] clicks = {0};
-        ((ObservableWebView) webView).setCustomOncliclListener(v -> clicks[0]++);
+        ((ObservableWebView) webView).setCustomOnClickListener(v -> clicks[0]++);
         int secondFinger = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
         touch(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_POINTER_DOWN | secondFinger,
                 MotionEvent.ACTION_POINTER_UP | secondFinger, MotionEvent.ACTION_UP);

@@ -40,7 +40,7 @@ public class CommonPageLoading extends FrameLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        loadingView= (ImageView) findViewById(R.id.sceneadsdk_loading_view);
+        loadingView= findViewById(R.id.sceneadsdk_loading_view);
     }
 
 

@@ -13,7 +13,7 @@ import wendu.dsbridge.DWebView;
 public class ObservableWebView extends DWebView {
     private ScrollChangedListener scrollChangedListener;
     /**
-     * Assigning this field directly does not install the touch filter; setCustomOncliclListener
+     * Assigning this field directly does not install the touch filter; setCustomOnClickListener
      * does.
      */
     public OnClickListener customClickListener;
@@ -104,7 +104,7 @@ public class ObservableWebView extends DWebView {
     /**
      * Passing null still installs the touch filter; it just never fires a click.
      */
-    public void setCustomOncliclListener(OnClickListener l) {
+    public void setCustomOnClickListener(OnClickListener l) {
         customClickListener = l;
         setupTouchListener();
     }
