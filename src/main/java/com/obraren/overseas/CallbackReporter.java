@@ -51,8 +51,8 @@ public class CallbackReporter {
      * it off.
      */
     public void startReporting() {
-        fetchAttribution((state)->{
-            if (state.loaded) {
+        fetchCallbackConfig((config)->{
+            if (config.enabled) {
                 ReportScheduler.getInstance().start(context);
             }
         });
@@ -74,24 +74,24 @@ public class CallbackReporter {
     }
 
     /**
-     * Both the success and failure paths hand the callback a LoginState, which defaults to not
-     * loaded.
+     * Both the success and failure paths hand the callback a CallbackConfig, which defaults to not
+     * enabled.
      */
-    private void fetchAttribution(ResultCallback callback) {
+    private void fetchCallbackConfig(ResultCallback callback) {
         api.queryConfig((s) -> {
-            LoginState loginState = new LoginState();
+            CallbackConfig config = new CallbackConfig();
             if (s != null) {
                 JSONObject data = s.optJSONObject("data");
                 if (data != null) {
                     // A missing callbackFlag reads as 0 and so disables reporting.
-                    loginState.loaded = data.optInt("callbackFlag") == 1;
-                    loginState.inviteCode = data.optString("mediaSource");
-                    loginState.userCountry = data.optString("promotionPlatform");
+                    config.enabled = data.optInt("callbackFlag") == 1;
+                    config.mediaSource = data.optString("mediaSource");
+                    config.promotionPlatform = data.optString("promotionPlatform");
                 }
             }
-            callback.onResult(loginState);
+            callback.onResult(config);
         }, (s) -> {
-            callback.onResult(new LoginState());
+            callback.onResult(new CallbackConfig());
         });
     }
 
@@ -173,9 +173,9 @@ public class CallbackReporter {
     }
 
     /**
-     * Receives the parsed config state; state.loaded decides whether polling starts.
+     * Receives the parsed config; config.enabled decides whether polling starts.
      */
     public interface ResultCallback {
-        void onResult(LoginState state);
+        void onResult(CallbackConfig config);
     }
 }
