@@ -21,14 +21,14 @@ public class CoinNetApi extends NetSever {
         super(context);
     }
 
-    public void getUserCoinSum(String codSysCode,
+    public void getUserCoinSum(String sysCode,
                                NetRequest.NetRequestSuccess success,
                                NetRequest.NetRequestFailure fail) {
         JSONObject object = new JSONObject();
         // The request is built inside try. If put throws, no request is sent and neither callback
         // runs.
         try {
-            object.put("syscode", codSysCode);
+            object.put("syscode", sysCode);
 
             NetRequest.NetRequestBuilder requestBuilder = new NetRequest.NetRequestBuilder();
             requestBuilder.setUrl(this.getUrl(coinSumPath))

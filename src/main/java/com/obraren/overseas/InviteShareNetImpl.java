@@ -23,13 +23,13 @@ public class InviteShareNetImpl implements ShareInviteNet {
 
     private Context context;
     private static volatile ShareInviteNet instance;
-    private CoinNetApi integralNet;
-    private InviteNetApi userNet;
+    private CoinNetApi coinApi;
+    private InviteNetApi inviteApi;
 
     private InviteShareNetImpl(Context context) {
         this.context = context;
-        integralNet = new CoinNetApi(context);
-        userNet = new InviteNetApi(context);
+        coinApi = new CoinNetApi(context);
+        inviteApi = new InviteNetApi(context);
     }
 
     /**
@@ -47,7 +47,7 @@ public class InviteShareNetImpl implements ShareInviteNet {
     }
 
     @Override
-    public void getInviteIntegralCount(String groupId, ShareNetListener listener) {
+    public void getInviteIntegralCount(String sysCode, ShareNetListener listener) {
         // Without a login, no request is sent. The failure is reported at once with a fixed
         // message.
         if (!isLoggedIn()) {
@@ -57,7 +57,7 @@ public class InviteShareNetImpl implements ShareInviteNet {
 
         // On success the listener gets the JSON text of the "data" object. On failure it gets
         // "msg", which is "" when absent.
-        integralNet.getUserCoinSum(groupId, new NetRequest.NetRequestSuccess() {
+        coinApi.getUserCoinSum(sysCode, new NetRequest.NetRequestSuccess() {
             @Override
             public void onSuccess(JSONObject response) {
                 // 单用户累计积分数返回值
@@ -72,14 +72,14 @@ public class InviteShareNetImpl implements ShareInviteNet {
     }
 
     @Override
-    public void getInviteIntegralCountByDate(String userId, String startDate, String endDate, ShareNetListener listener) {
+    public void getInviteIntegralCountByDate(String sysCode, String startDate, String endDate, ShareNetListener listener) {
         if (!isLoggedIn()) {
             listener.failure("查询单用户某日获得分红积分数接口错误：请先登录");
             return;
         }
 
         // The by-date queries return "data" as an array, passed on as JSON text.
-        integralNet.getUserDayCoinSum(userId, startDate, endDate, new NetRequest.NetRequestSuccess() {
+        coinApi.getUserDayCoinSum(sysCode, startDate, endDate, new NetRequest.NetRequestSuccess() {
             @Override
             public void onSuccess(JSONObject response) {
                 listener.success(response.optJSONArray("data").toString());
@@ -99,7 +99,7 @@ public class InviteShareNetImpl implements ShareInviteNet {
             return;
         }
 
-        userNet.getInvitedCount(new NetRequest.NetRequestSuccess() {
+        inviteApi.getInvitedCount(new NetRequest.NetRequestSuccess() {
             @Override
             public void onSuccess(JSONObject response) {
                 listener.success(response.optJSONObject("data").toString());
@@ -119,7 +119,7 @@ public class InviteShareNetImpl implements ShareInviteNet {
             return;
         }
 
-        userNet.getInvitedDayCount(startDate, endDate, new NetRequest.NetRequestSuccess() {
+        inviteApi.getInvitedDayCount(startDate, endDate, new NetRequest.NetRequestSuccess() {
             @Override
             public void onSuccess(JSONObject response) {
                 listener.success(response.optJSONArray("data").toString());

@@ -6,9 +6,9 @@ import android.app.Activity;
  * Invites: the invite link shared by AppsFlyer, and the counts of invited users and their coins.
  */
 public interface ShareInviteNet {
-    void getInviteIntegralCount(String groupId, ShareNetListener listener);
+    void getInviteIntegralCount(String sysCode, ShareNetListener listener);
 
-    void getInviteIntegralCountByDate(String userId, String startDate, String endDate, ShareNetListener listener);
+    void getInviteIntegralCountByDate(String sysCode, String startDate, String endDate, ShareNetListener listener);
 
     void getInviteUserCount(ShareNetListener listener);
 
