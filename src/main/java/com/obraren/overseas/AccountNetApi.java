@@ -29,7 +29,7 @@ public final class AccountNetApi extends NetSever {
      * Sends the device time zone ID, e.g. "Europe/Berlin", to the login path. The login flow reads
      * the account from the response's data field.
      */
-    public void reportTimezone(NetRequest.NetRequestSuccess success, NetRequest.NetRequestFailure fail) {
+    public void login(NetRequest.NetRequestSuccess success, NetRequest.NetRequestFailure fail) {
 
         JSONObject object = new JSONObject();
         try {

@@ -55,7 +55,7 @@ public class OverseasSdkImpl implements UserSession {
     }
 
     @Override
-    public void refreshToken() {
+    public void login() {
         // Calls login() unconditionally, even if a login has already started.
         loginManager.login();
     }
@@ -90,7 +90,7 @@ public class OverseasSdkImpl implements UserSession {
             AppFlyerApi.INSTANCE.init(SeaHorseSdk.getApplication(), SeaHorseSdk.getAfKey(), EssentialInfo.INSTANCE.getPrdId());
         }
         // 归因回调未返回时，10秒后兜底登录
-        handler.postDelayed(this::refreshToken, 10 * 1000);
+        handler.postDelayed(this::login, 10 * 1000);
     }
 
 

@@ -71,7 +71,7 @@ public class SeaHorseLoginImpl implements SeaHorseLogin {
                 return;
             }
             reportLoginStatus(0);
-            accountApi.reportTimezone((json) -> {
+            accountApi.login((json) -> {
                 //请求成功
                 reportLoginStatus(1);
                 String data = json.optString("data", "{}");
@@ -219,7 +219,7 @@ public class SeaHorseLoginImpl implements SeaHorseLogin {
                         return;
                     }
                     reportLoginStatus(0);
-                    accountApi.reportTimezone((json) -> {
+                    accountApi.login((json) -> {
                         reportLoginStatus(1);
                         String data = json.optString("data", "{}");
                         userInfo = new AccountData(data);

@@ -10,7 +10,7 @@ public interface UserSession {
     // 获取用户id
     long getSeaHorseUserId();
 
-    void refreshToken();
+    void login();
 
     void syncUserInfo();
 

@@ -166,7 +166,7 @@ public class SdkJobsTest {
         assertTrue(user.getBoolean("newUser"));
 
         List<JSONObject> again = new ArrayList<>();
-        new AccountNetApi(activity).reportTimezone(again::add, msg -> { });
+        new AccountNetApi(activity).login(again::add, msg -> { });
         UnityHost.await("the second login", () -> !again.isEmpty());
         JSONObject account = again.get(0).getJSONObject("data").getJSONObject("accountDto");
         assertFalse(account.getBoolean("newUser"));
