@@ -103,10 +103,10 @@ public class AppLifecycleTracker implements Application.ActivityLifecycleCallbac
                 // Seconds with at most 2 decimals, e.g. 65432 ms gives 65.43. Grouping is off so
                 // 1234.5 is not written "1,234.5", and the US format writes a decimal point
                 // whatever the device locale, so parseDouble still accepts it.
-                NumberFormat formater = NumberFormat.getNumberInstance(Locale.US);
-                formater.setMaximumFractionDigits(2);
-                formater.setGroupingUsed(false);
-                object.put("$event_duration", Double.parseDouble(formater.format(duration * 1.0f / 1000)));
+                NumberFormat formatter = NumberFormat.getNumberInstance(Locale.US);
+                formatter.setMaximumFractionDigits(2);
+                formatter.setGroupingUsed(false);
+                object.put("$event_duration", Double.parseDouble(formatter.format(duration * 1.0f / 1000)));
                 SeaHorseSdk.getEventsReportedApi().eventsReported("$AppEnd", object);
             } catch (Exception e) {
                 e.printStackTrace();
