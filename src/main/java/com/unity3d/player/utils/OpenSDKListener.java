@@ -38,12 +38,12 @@ public class OpenSDKListener extends SeaHorseListenerImp {
      * listener present it is called directly and nothing is stored.
      */
     @Override
-    public void seaHorseLoginResult(boolean b, SeaHorseUser seaHorseUser) {
+    public void seaHorseLoginResult(boolean success, SeaHorseUser seaHorseUser) {
         if (loginListener != null){
-            loginListener.onLoginListener(b, JSON.toJSONString(seaHorseUser), b? "" : seaHorseUser.getLoginFailMsg());
+            loginListener.onLoginListener(success, JSON.toJSONString(seaHorseUser), success? "" : seaHorseUser.getLoginFailMsg());
         }else{
             hasLogin = true;
-            this.loginSuccess = b;
+            this.loginSuccess = success;
             this.seaHorseUser = seaHorseUser;
         }
     }

@@ -147,7 +147,7 @@ public class OpenSDKUnityHelper {
                 }
 
                 @Override
-                public void onError(Integer integer, String msg) {
+                public void onError(Integer code, String msg) {
                     unityCallBack(callIdentifier, "0||" + msg);
                 }
             });
@@ -625,12 +625,12 @@ public class OpenSDKUnityHelper {
 
     public static void restartApp() {
         // The launch intent of this package starts the app again from its main entry point.
-        Intent mStartActivity = UnityPlayerApplication.getApplication().getPackageManager()
+        Intent launchIntent = UnityPlayerApplication.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(UnityPlayerApplication.getApplication().getPackageName());
         // NEW_TASK is needed when starting from an Application context, and CLEAR_TASK removes the
         // old task so the restart opens a fresh activity stack.
-        mStartActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        safedk_Application_startActivity_1baa8fbf075affc453c08de2ba4a507f(UnityPlayerApplication.getApplication(), mStartActivity);
+        launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivitySafely(UnityPlayerApplication.getApplication(), launchIntent);
         // The process is killed right after the activity is started, so the new launch runs in a
         // new process and all static state here, including caches and billing maps, starts empty.
         android.os.Process.killProcess(android.os.Process.myPid());
@@ -642,7 +642,7 @@ public class OpenSDKUnityHelper {
 	  * context; a null intent is ignored, so nothing is started and restartApp goes on to end the
 	  * process anyway.
 	  */
-	 public static void safedk_Application_startActivity_1baa8fbf075affc453c08de2ba4a507f(Application application, Intent intent){
+	 public static void startActivitySafely(Application application, Intent intent){
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Application;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) {
             return;
