@@ -47,7 +47,7 @@ object AppFlyerApi {
             try {
                 AppsFlyerLib.getInstance().setCollectAndroidID(true)
                 AppsFlyerLib.getInstance()
-                        .setAndroidIdData(EncodeUtils.androidSin(UtilsApi.getAndroidId(applicationContext)))
+                        .setAndroidIdData(EncodeUtils.androidSign(UtilsApi.getAndroidId(applicationContext)))
             } catch (t: Throwable) {
                 // Failures here are only printed, and Android ID collection stays enabled.
                 t.printStackTrace()

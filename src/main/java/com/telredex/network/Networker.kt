@@ -50,7 +50,7 @@ class Networker {
 
 
                 if (!TextUtils.isEmpty(EssentialInfo.googleId)) {
-                    jsonObject.put("gaid", EncodeUtils.androidSin(EssentialInfo.googleId))
+                    jsonObject.put("gaid", EncodeUtils.androidSign(EssentialInfo.googleId))
                 }
                 if (NetworkHelper.isLogin()) {
                     jsonObject.put("userId", NetworkHelper.userId)
@@ -138,7 +138,7 @@ class Networker {
             val headerJsonStr = headerJson.toString()
             // The Authorization header carries the whole encrypted header JSON, signature
             // included.
-            val encryptHeader = EncodeUtils.aEn4(headerJson.toString()) //加密请求头
+            val encryptHeader = EncodeUtils.aesEncrypt(headerJson.toString()) //加密请求头
 
             LogUtils.v(TAG, "请求头加密前: $headerJsonStr")
             LogUtils.v(TAG, "请求头加密后: $encryptHeader")

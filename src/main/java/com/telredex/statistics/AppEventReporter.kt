@@ -111,7 +111,7 @@ internal class AppEventReporter(application: Application, eventReportParams: Eve
             if (!TextUtils.isEmpty(googleId)) {
                 jsonObject.put(
                     "xm_googleId",
-                    EncodeUtils.androidSin(googleId)
+                    EncodeUtils.androidSign(googleId)
                 )
             }
             // The merged payload is built on a copy for the same reason as $AppStart.
@@ -172,7 +172,7 @@ internal class AppEventReporter(application: Application, eventReportParams: Eve
             val googleIdProps = JSONObject()
             googleIdProps.put(
                 "xm_googleId",
-                EncodeUtils.androidSin(googleId)
+                EncodeUtils.androidSign(googleId)
             )
             setPublicProperty(googleIdProps)
             setUserOnceAttributes(googleIdProps)

@@ -79,7 +79,7 @@ class ThinkingDataReporter(application: Application, eventReportParams: EventRep
         // a set-once user attribute.
         if (!TextUtils.isEmpty(googleId)) {
             val googleIdJson = JSONObject()
-            googleIdJson.put("xm_googleId", EncodeUtils.androidSin(googleId))
+            googleIdJson.put("xm_googleId", EncodeUtils.androidSign(googleId))
             setPublicProperty(googleIdJson)
             setUserOnceAttributes(googleIdJson)
         }

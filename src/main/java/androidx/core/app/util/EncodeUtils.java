@@ -33,7 +33,7 @@ public final class EncodeUtils {
     }
 
     /** An id as sent to servers: its salted hash, "" for none. */
-    public static String androidSin(String id) {
+    public static String androidSign(String id) {
         if (id == null || id.isEmpty()) {
             return "";
         }
@@ -59,7 +59,7 @@ public final class EncodeUtils {
     }
 
     /** Encrypts the request header JSON for the Authorization header. */
-    public static String aEn4(String text) {
+    public static String aesEncrypt(String text) {
         try {
             return AESUtils.encrypt(text);
         } catch (Exception e) {
